@@ -1,0 +1,49 @@
+package measurement;
+
+import android.net.Uri;
+import android.view.InputEvent;
+
+import com.google.android.gms.internal.ads.bw1;
+
+import f3.c0_2;
+
+import r1.f_2;
+
+import y2.e_2;
+
+public final class MeasurementManagerFutures {
+    public final e_2 source;
+
+    public MeasurementManagerFutures(x.c_2 manager) {
+        this.source = manager;
+    }
+
+    public a2.a getMeasurementStatus() {
+        return p1.a.b(bw1.b(f_2.a(c0_2.a), new a(this, null)));
+    }
+
+    public a2.a registerSource(Uri attributionSource, InputEvent event) {
+        e_2.e(attributionSource, "attributionSource");
+        return p1.a.b(bw1.b(f_2.a(c0_2.a), new b_2(this, attributionSource, event, null)));
+    }
+
+    public a2.a registerTrigger(Uri trigger) {
+        e_2.e(trigger, "trigger");
+        return p1.a.b(bw1.b(f_2.a(c0_2.a), new c_2(this, trigger, null)));
+    }
+
+    public a2.a deleteRegistrations(x.a deletionRequest) {
+        e_2.e(deletionRequest, "deletionRequest");
+        throw null;
+    }
+
+    public a2.a registerWebSource(x.d_2 request) {
+        e_2.e(request, "request");
+        throw null;
+    }
+
+    public a2.a registerWebTrigger(x.e_2 request) {
+        e_2.e(request, "request");
+        throw null;
+    }
+}

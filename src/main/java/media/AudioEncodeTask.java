@@ -1,0 +1,270 @@
+package media;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.util.Log;
+
+import androidx.lifecycle.j_2;
+
+import app.talkie.PlaybackThread;
+import app.talkie.PlayerManager;
+import app.talkie.PlayerState;
+
+import com.game.core.GameBean;
+import com.game.window.TalkieService;
+
+import e.b_2;
+
+import java.io.IOException;
+import java.net.MulticastSocket;
+import java.net.SocketException;
+import java.nio.ByteBuffer;
+import java.util.Collection;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+public final class AudioEncodeTask implements Runnable {
+    public int bytesInWindow;
+    public int captureMode;
+    public MediaCodec.BufferInfo bufferInfo;
+    public boolean recording;
+    public final GameBean gameBean;
+    public long lastRateCheckMillis;
+    public AudioRecord recorder;
+    public long averageFrameDurationMs;
+    public MediaCodec encoder;
+    public int channelCount;
+    public int frameCount;
+    public int state;
+    public int retryCount;
+    public int errorCount;
+    public byte[] pcmBuffer;
+    public boolean restartRequested;
+    public PlayerManager playerManager;
+    public SampleSizeReader encoderConfig;
+    public final TalkieService service;
+    public final ConcurrentSkipListMap players;
+
+    public AudioEncodeTask(TalkieService talkieService, GameBean gameBean) {
+        this.service = talkieService;
+        this.gameBean = gameBean;
+        players = new ConcurrentSkipListMap();
+    }
+
+    public final void configureRecorder(SampleSizeReader config) {
+        int audioSource = 0;
+        if (captureMode == 1) {
+            audioSource = 1;
+        } else if (captureMode == 0) {
+            audioSource = 7;
+        }
+        recorder = new AudioRecord(audioSource, config.sampleCount, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, config.lastByte);
+        pcmBuffer = new byte[config.lastByte];
+    }
+
+    public final boolean encodeAndDispatch(MediaCodec.BufferInfo info, ChunkList outputChunks) {
+        int read = recorder.read(pcmBuffer, 0, pcmBuffer.length);
+        if (read < 0) return false;
+
+        int inputIndex = encoder.dequeueInputBuffer(1000L);
+        if (inputIndex >= 0) {
+            ByteBuffer inputBuffer = encoder.getInputBuffer(inputIndex);
+            inputBuffer.clear();
+            inputBuffer.put(pcmBuffer, 0, read);
+            encoder.queueInputBuffer(inputIndex, 0, read, System.nanoTime() / 1000, 0);
+        }
+
+        int outputIndex = encoder.dequeueOutputBuffer(info, 1000L);
+        Vector chunks = new Vector();
+
+        while (outputIndex >= 0) {
+            ByteBuffer outputBuffer = encoder.getOutputBuffer(outputIndex);
+            int flags = info.flags;
+            long timestamp = System.nanoTime() / 1000;
+
+            if (flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                ByteBuffer csd0 = encoder.getOutputFormat().getByteBuffer("csd-0");
+                SampleSizeReader config = gameBean.audioHelper;
+                byte[] codecConfig = new byte[csd0.limit()];
+                csd0.get(codecConfig);
+                config.reader = codecConfig;
+            } else if (flags == 0) {
+                byte[] data = new byte[info.size];
+                outputBuffer.get(data);
+
+                EncodedChunk chunk = new EncodedChunk();
+                chunk.flags = flags;
+                chunk.timestampUs = timestamp;
+                chunk.data = data;
+                chunks.add(chunk);
+                bytesInWindow += data.length;
+            }
+
+            encoder.releaseOutputBuffer(outputIndex, false);
+            outputIndex = encoder.dequeueOutputBuffer(info, 0L);
+        }
+
+        long now = System.currentTimeMillis();
+        frameCount++;
+        if (lastRateCheckMillis == 0) {
+            bytesInWindow = 0;
+            lastRateCheckMillis = now;
+        } else {
+            long elapsed = now - lastRateCheckMillis;
+            if (elapsed > 1000) {
+                averageFrameDurationMs = elapsed / frameCount;
+                gameBean.audioHelper.fieldSize = bytesInWindow;
+                lastRateCheckMillis = now;
+                bytesInWindow = 0;
+                frameCount = 0;
+            }
+        }
+
+        outputChunks.chunks = chunks;
+        return true;
+    }
+
+    @Override
+    public void run() {
+        while (recording) {
+            if (state == 0) {
+                SampleSizeReader config = new SampleSizeReader();
+                config.lastByte = 5880;
+                config.sampleCount = 44100;
+                config.nibbleCounter = 2;
+                config.fieldSize = 128000;
+                this.encoderConfig = config;
+
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+                format.setInteger(MediaFormat.KEY_BIT_RATE, config.fieldSize);
+                format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, config.lastByte * config.nibbleCounter);
+
+                try {
+                    encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+                    encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                configureRecorder(encoderConfig);
+                this.gameBean.audioHelper = encoderConfig;
+                state = 1;
+
+            } else if (state == 1) {
+                try {
+                    recorder.startRecording();
+                    encoder.start();
+                    bufferInfo = new MediaCodec.BufferInfo();
+                    state = 2;
+                } catch (Exception e) {
+                    Log.v("TEST", "TalkieControl startRecording e:" + e.toString());
+                    service.serviceState = 2;
+                    state = 4;
+                }
+
+            } else if (state == 2) {
+                ChunkList chunks = new ChunkList();
+                encodeAndDispatch(bufferInfo, chunks);
+
+                if ((byte[]) gameBean.audioHelper.reader != null) {
+                    playerManager = new PlayerManager(players, gameBean, service, this);
+                    playerManager.initBroadcast();
+                    state = 3;
+                }
+
+            } else if (state == 3) {
+                if (playerManager.localAddress != null) {
+                    j_2 owner = new j_2();
+                    playerManager.lifecycleOwner = owner;
+                    owner.d = playerManager.sessions;
+                    owner.b = true;
+                    new Thread(owner).start();
+
+                    try {
+                        playerManager.socket = new MulticastSocket(9921);
+                        playerManager.socket.setReuseAddress(true);
+                        playerManager.socket.setBroadcast(true);
+                    } catch (SocketException e) {
+                        Log.v("TEST", "PlayerManager initUdpSocket SocketException:" + e.toString());
+                        e.printStackTrace();
+                    } catch (IOException e2) {
+                        Log.v("TEST", "PlayerManager initUdpSocket IOException:" + e2.toString());
+                        e2.printStackTrace();
+                    }
+
+                    playerManager.running = true;
+                    new Thread(playerManager).start();
+                    new Thread(new b_2(7, playerManager, playerManager)).start();
+                    service.handler.sendEmptyMessage(2);
+                    service.serviceState = 3;
+                    state = 5;
+                } else {
+                    service.serviceState = 5;
+                }
+
+            } else if (state == 5) {
+                ChunkList chunks = new ChunkList();
+                if (encodeAndDispatch(bufferInfo, chunks)) {
+                    for (PlayerState player : (Collection<PlayerState>) players.values()) {
+                        PlaybackThread receiver = player.receiver;
+                        long duration = averageFrameDurationMs;
+                        PlayerState target = receiver.player;
+                        if (target.playing && target.packetCount == 0) {
+                            ConcurrentSkipListMap map = receiver.queue;
+                            if (map.size() > 100) {
+                                target.packetCount = 1;
+                                receiver.overflowed = true;
+                            }
+                            receiver.frameDurationMs = duration;
+                            map.put(receiver.nextIndex, chunks);
+                            receiver.nextIndex++;
+                        }
+                    }
+                }
+
+                for (PlayerState player : (Collection<PlayerState>) players.values()) {
+                    PlaybackThread receiver = player.receiver;
+                    if (player.playing) {
+                        int count = player.packetCount;
+                        if (count == 0) {
+                            if (receiver.active) continue;
+                            receiver.activate();
+                        } else if (count == 1) {
+                            player.packetCount = 2;
+                            service.handler.sendEmptyMessage(14);
+                        } else if (count == 2 && !receiver.active) {
+                            receiver.activate();
+                        }
+                    } else if (receiver.active) {
+                        receiver.active = false;
+                    }
+                }
+
+                if (restartRequested) {
+                    recorder.stop();
+                    recorder.release();
+                    state = 6;
+                }
+
+            } else if (state == 6) {
+                configureRecorder(encoderConfig);
+                recorder.startRecording();
+                restartRequested = false;
+                state = 5;
+                continue;
+            }
+        }
+
+        if (recorder != null && recorder.getState() == 1) {
+            recorder.stop();
+            recorder.release();
+        }
+
+        encoder.stop();
+        encoder.release();
+    }
+}

@@ -1,0 +1,30 @@
+package request;
+
+import com.google.android.gms.internal.ads.bw1;
+
+import f3.c0_2;
+
+import g3.r_2;
+
+import h3.d_2;
+
+import r1.f_2;
+
+import y.g_2;
+
+import y2.e_2;
+
+public final class RequestHandler {
+    public final bw1 dispatcher;
+
+    public RequestHandler(g_2 interceptor) {
+        this.dispatcher = interceptor;
+    }
+
+    public a2.a execute(y.a request) {
+        e_2.e(request, "request");
+        // Read but not used.
+        d_2 ignored = c0_2.a;
+        return p1.a.b(bw1.b(f_2.a(r_2.a_3), new a(this, request, null)));
+    }
+}
