@@ -1,6 +1,6 @@
 package media;
 
-import f3.ByteUtils;
+import util.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Vector;

@@ -15,7 +15,7 @@ import com.game.core.GameBean;
 import com.game.window.TalkieService;
 
 import app.talkie.PlayerState;
-import media.AudioRecordTask;
+import media.SampleSizeReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -198,7 +198,7 @@ public final class RecordView extends View implements Runnable {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
-        values.put(MediaStore.MediaColumns._DATA, filePath);
+        values.put(MediaStore.MediaColumns.DATA, filePath);
         Uri audioCollection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         return game.getContentResolver().insert(audioCollection, values);
     }
@@ -263,7 +263,7 @@ public final class RecordView extends View implements Runnable {
                 int i = 0;
                 int count = 0;
                 for (PlayerState playerState : players.values()) {
-                    ConcurrentSkipListMap packets = playerState.packets;
+                    ConcurrentSkipListMap packets = playerState.frames;
                     // The queue size is read once. Packets that arrive after this read stay queued
                     // for the next second.
                     int packetCount = packets.size();
@@ -342,7 +342,7 @@ public final class RecordView extends View implements Runnable {
         // Runs once the loop ends. output must be the stream opened by openRecordFile.
         if(buffer!=null){
             try {
-                AudioRecordTask recordTask = game.audioHelper;
+                SampleSizeReader recordTask = game.audioHelper;
                 game.uri = uri;
                 // sampleCount, nibbleCounter and fieldSize fill the sampleRate, channelCount and
                 // lenPerSec fields.

@@ -15,7 +15,7 @@ import com.game.window.TalkieService;
 public final class SlideInView extends View {
     public final WindowManager windowManager;
     public final StateDrawer drawer;
-    public final WindowState windowState;
+    public final LayoutState windowState;
     public final TalkieService service;
     public int subState;
     public int targetY;
@@ -36,12 +36,12 @@ public final class SlideInView extends View {
             // The target is one fifth of the height, reached in about three steps. With height
             // 1000, targetY is 200 and step is 66. Starting from y 0, y is 198 after three frames
             // and is clamped to 200 on the fourth.
-            targetY = windowState.height/5;
+            targetY = windowState.screenHeight/5;
             step = targetY/3;
             subState=1;
         }
         else if(subState==1){
-            params =windowState.layoutParams;
+            params =windowState.toolbarParams;
             params.y+=step;
             // Clamp so the last step never overshoots.
             if(params.y>=targetY){

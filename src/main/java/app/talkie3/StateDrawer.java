@@ -8,7 +8,7 @@ import android.util.Log;
 import com.game.core.GameBean;
 
 import drawing.Drawer;
-import drawing.Paint2;
+import engine.Paint2;
 
 /**
  * Draws by state: an image for 1, 2, 3, 6, 8 and 9, a box with topText for 4, and an image with

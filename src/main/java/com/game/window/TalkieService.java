@@ -60,7 +60,7 @@ import media.AudioEncodeTask;
 
 import receiver.ConfigReceiver;
 
-import paint.Paint2;
+import engine.Paint2;
 
 /**
  * Foreground service that adds the bubble, toolbar, record and overlay views to WindowManager and
@@ -277,7 +277,7 @@ public class TalkieService extends Service implements Handler.Callback {
                     int w = params.width;
                     int h = params.height;
                     Paint2 paint = new Paint2(color);
-                    StateDrawer drawer = new StateDrawer(view2.service);
+                    StateDrawer drawer = new StateDrawer(view2.game);
                     view2.drawer = drawer;
                     // Only the first character is drawn; an empty nickname passes through
                     // unchanged.
@@ -352,12 +352,12 @@ public class TalkieService extends Service implements Handler.Callback {
                     RecordView recordView = this.recorder;
                     int recordViewWidth = recordParams3.width;
                     int recordViewHeight = recordParams3.height;
-                    recordView.counter = 0;
+                    recordView.lastSecond = 0;
                     recordView.players = this.appState.players;
                     recordView.buffer = new ByteArrayOutputStream();
                     recordView.startTime = System.currentTimeMillis();
                     StateDrawer recordDrawer = recordView.drawer;
-                    recordDrawer.counterText = "0";
+                    recordDrawer.bottomText = "0";
                     recordDrawer.itemWidth = recordViewWidth;
                     recordDrawer.itemHeight = recordViewHeight;
                     float textSize = recordViewWidth / 2;
@@ -374,7 +374,7 @@ public class TalkieService extends Service implements Handler.Callback {
                     recordDrawer.labelPaint.setStyle(Paint.Style.STROKE);
                     recordDrawer.labelPaint.setStrokeWidth(5.0f);
                     recordDrawer.centerOffset = (textSize - recordDrawer.textPaint.getFontMetrics().descent) / 2.0f;
-                    recordDrawer.mode = 5;
+                    recordDrawer.setState(5);
                     // Set before the thread starts, so the thread sees it true from its first
                     // read.
                     recordView.running = true;
@@ -544,16 +544,23 @@ public class TalkieService extends Service implements Handler.Callback {
                     playerHandler.getLooper().quit();
                 }
                 playerManager.running = false;
+                // Closing the socket ends the receive that the discovery thread waits in.
+                if (playerManager.socket != null) {
+                    playerManager.socket.close();
+                }
                 androidx.lifecycle.j_2 lifecycleOwner = playerManager.lifecycleOwner;
-                lifecycleOwner.b = false;
-                Object serverSocket = lifecycleOwner.c_3;
-                // The object is closed as a ServerSocket. An IOException is only printed so the
-                // rest of shutdown still runs.
-                if (serverSocket != null) {
-                    try {
-                        ((ServerSocket) serverSocket).close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                // The server exists only once the network was found.
+                if (lifecycleOwner != null) {
+                    lifecycleOwner.b = false;
+                    Object serverSocket = lifecycleOwner.c_3;
+                    // The object is closed as a ServerSocket. An IOException is only printed so the
+                    // rest of shutdown still runs.
+                    if (serverSocket != null) {
+                        try {
+                            ((ServerSocket) serverSocket).close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
                     }
                 }
             }

@@ -1,0 +1,36 @@
+package e;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.talkie.PlayerManager;
+
+/** One Runnable for jobs chosen by kind; kind 7 runs the PlayerManager's handler thread. */
+public final class b_2 implements Runnable {
+    public final int kind;
+    public final Object arg0;
+    public final Object arg1;
+
+    public b_2(int kind, Object value0, Object value1) {
+        this.kind = kind;
+        this.arg0 = value0;
+        this.arg1 = value1;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 7:
+                // Gives the manager a handler on this thread, broadcasts the profile once and loops
+                // until the service quits the looper.
+                Looper.prepare();
+                PlayerManager playerManager = (PlayerManager) arg0;
+                playerManager.handler = new Handler(Looper.myLooper(), (Handler.Callback) arg1);
+                playerManager.handler.sendEmptyMessage(1);
+                Looper.loop();
+                return;
+            default:
+                return;
+        }
+    }
+}

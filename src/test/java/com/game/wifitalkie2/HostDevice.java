@@ -1,0 +1,145 @@
+package com.game.wifitalkie2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.game.window.TalkieService;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The system's part in runs and tests (Robolectric does the rest): what a user grants, a
+ * microphone that paces a tone in real time, AAC codecs (pass-through, the encoder's first buffer
+ * flagged as codec config as a real one's is), starting the services the app asks for, and a
+ * display that draws every window once a frame.
+ */
+public final class HostDevice {
+    public static final int FRAME_MS = 40;
+    /** AudioSpecificConfig of AAC LC, 44100 Hz, stereo. */
+    static final byte[] CSD = {0x12, 0x10};
+
+    private HostDevice() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void install() {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int length, boolean blocking) {
+                for (int i = offset; i + 1 < offset + length; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(sample * 0.0313));
+                    data[i] = (byte) value;
+                    data[i + 1] = (byte) (value >> 8);
+                }
+                sleep(length / 176);
+                return length;
+            }
+        });
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+    }
+
+    /** One display frame: starts what was asked for, runs the main looper FRAME_MS, draws each window. */
+    public static void frame() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Robolectric.buildService(TalkieService.class, intent).create().startCommand(0, 1);
+        }
+        sleep(FRAME_MS);
+        ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+        for (View window : windows()) {
+            draw(window);
+        }
+    }
+
+    public static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            frame();
+        }
+    }
+
+    public static List<View> windows() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    public static Bitmap draw(View window) {
+        if (window.getWidth() <= 0 || window.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Robolectric's codec with what a real AAC encoder adds: a codec-config buffer first, and csd-0. */
+    @Implements(MediaCodec.class)
+    public static class AacCodec extends ShadowMediaCodec {
+        private boolean encoder;
+        private boolean configSent;
+
+        @Override
+        @Implementation
+        protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+            this.encoder = encoder;
+            super.__constructor__(name, nameIsType, encoder);
+        }
+
+        @Override
+        @Implementation
+        protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+            int index = super.native_dequeueOutputBuffer(info, timeoutUs);
+            if (encoder && index >= 0 && !configSent) {
+                configSent = true;
+                info.flags = MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
+            }
+            return index;
+        }
+
+        @Override
+        @Implementation
+        protected MediaFormat getOutputFormat() {
+            MediaFormat format = super.getOutputFormat();
+            if (encoder) {
+                format.setByteBuffer("csd-0", ByteBuffer.wrap(CSD));
+            }
+            return format;
+        }
+    }
+}

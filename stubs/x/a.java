@@ -1,0 +1,5 @@
+// Stand-in for the measurement deletion request; its futures call is not implemented.
+package x;
+
+public class a {
+}

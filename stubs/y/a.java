@@ -1,0 +1,5 @@
+// Stand-in for a request handed to RequestHandler.execute.
+package y;
+
+public class a {
+}
