@@ -30,7 +30,7 @@ public final class AudioEncodeTask implements Runnable {
     public int bytesInWindow;
     public int captureMode;
     public MediaCodec.BufferInfo bufferInfo;
-    public boolean recording;
+    public volatile boolean recording;
     public final GameBean gameBean;
     public long lastRateCheckMillis;
     public AudioRecord recorder;

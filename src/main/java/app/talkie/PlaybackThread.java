@@ -23,8 +23,8 @@ public final class PlaybackThread implements Runnable {
     public final ConcurrentSkipListMap<Integer, ChunkList> queue = new ConcurrentSkipListMap<>();
     public int nextIndex;
     public long frameDurationMs;
-    public boolean overflowed;
-    public boolean active;
+    public volatile boolean overflowed;
+    public volatile boolean active;
 
     public PlaybackThread(PlayerState player) {
         this.player = player;

@@ -54,7 +54,7 @@ public final class PlayerManager implements Runnable, Handler.Callback {
 
     public Handler handler;
     public MulticastSocket socket;
-    public String localAddress;
+    public volatile String localAddress;
     public InetAddress broadcastAddress;
     public boolean running;
     public j_2 lifecycleOwner;

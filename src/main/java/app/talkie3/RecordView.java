@@ -45,7 +45,7 @@ public final class RecordView extends View implements Runnable {
     public ByteArrayOutputStream buffer;
     public OutputStream output;
     public long startTime;
-    public boolean running ;
+    public volatile boolean running ;
     public int lastSecond;
     public Uri uri;
     public RecordView(Context context, GameBean gameBean, TalkieService windowService) {

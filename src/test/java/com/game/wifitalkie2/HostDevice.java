@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import com.game.window.TalkieService;
@@ -18,11 +20,16 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.talkie2.TalkieScreen;
+import engine.Scale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -85,6 +92,47 @@ public final class HostDevice {
         for (int i = 0; i < count; i++) {
             frame();
         }
+    }
+
+    /** Frames until done, for ten seconds at most; tells whether it got done. */
+    public static boolean frameUntil(BooleanSupplier done) {
+        for (int i = 0; i < 10000 / FRAME_MS && !done.getAsBoolean(); i++) {
+            frame();
+        }
+        return done.getAsBoolean();
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Installs, launches and frames until the round (screen state 6) runs. */
+    public static MainActivity startRound() {
+        install();
+        MainActivity activity = launch().get();
+        if (!frameUntil(() -> screen(activity).state == 6)) {
+            throw new AssertionError("no round, screen state " + screen(activity).state);
+        }
+        return activity;
+    }
+
+    public static TalkieScreen screen(MainActivity activity) {
+        return (TalkieScreen) activity.game.screen;
+    }
+
+    /** Taps the middle of a layout box of the game screen. */
+    public static void tap(MainActivity activity, int[] box) {
+        Scale scale = activity.game.screenMetrics;
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        touch(view, MotionEvent.ACTION_DOWN, (box[0] + box[2] / 2) * scale.scaleX, (box[1] + box[3] / 2) * scale.scaleY);
+        touch(view, MotionEvent.ACTION_UP, (box[0] + box[2] / 2) * scale.scaleX, (box[1] + box[3] / 2) * scale.scaleY);
+        frames(2);
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public static List<View> windows() {

@@ -1,0 +1,183 @@
+package app.talkie2;
+
+import static com.game.wifitalkie2.HostDevice.frameUntil;
+import static com.game.wifitalkie2.HostDevice.frames;
+import static com.game.wifitalkie2.HostDevice.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.game.core.GameBean;
+import com.game.wifitalkie2.HostDevice;
+import com.game.wifitalkie2.MainActivity;
+
+import config.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostDevice.AacCodec.class)
+public class TalkieScreenTest {
+    private MainActivity activity;
+    private TalkieScreen screen;
+
+    /** A microphone that another app holds. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected void startRecording() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @After
+    public void stopService() {
+        GameBean game = (GameBean) HostDevice.app();
+        if (game.service != null) {
+            game.service.onDestroy();
+        }
+    }
+
+    private void launch() {
+        activity = HostDevice.launch().get();
+        screen = HostDevice.screen(activity);
+    }
+
+    private static Intent nextActivity() {
+        return shadowOf(HostDevice.app()).getNextStartedActivity();
+    }
+
+    private static void network(String verb) throws Exception {
+        new ProcessBuilder("ip", "addr", verb, "10.77.0.1/24", "brd", "+", "dev", "v0").inheritIO().start().waitFor();
+    }
+
+    @Test
+    public void launchFadesInAndGetsReady() {
+        HostDevice.install();
+        launch();
+        assertEquals(3, screen.timer.mode);
+        frames(15);
+        assertEquals(0, screen.timer.mode);
+        assertTrue(screen.ready);
+    }
+
+    @Test
+    public void overlayGateOpensItsSettingsAndConnectsOnceGranted() {
+        HostDevice.install();
+        ShadowSettings.setCanDrawOverlays(false);
+        launch();
+        frames(3);
+        assertEquals(2, screen.state);
+        tap(activity, Constants.START_BUTTON_TOUCH_AREA);
+        Intent settings = nextActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:com.game.wifitalkie2", settings.getDataString());
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(frameUntil(() -> screen.state == 6));
+    }
+
+    @Test
+    public void connectStartsTheServiceTheAudioAndTheRound() {
+        activity = HostDevice.startRound();
+        assertEquals(3, activity.game.service.serviceState);
+        assertEquals(5, activity.game.service.appState.state);
+        assertEquals(activity.game.nickname, HostDevice.screen(activity).progress.text);
+    }
+
+    @Test
+    @Config(shadows = {HostDevice.AacCodec.class, BusyMicrophone.class})
+    public void microphoneFailureShowsTheMessageUntilATouch() {
+        HostDevice.install();
+        launch();
+        assertTrue(frameUntil(() -> screen.state == 5));
+        assertEquals(2, screen.radar.mode);
+        tap(activity, Constants.TALK_BUTTON_TOUCH_AREA);
+        assertTrue(frameUntil(activity::isFinishing));
+        frames(1);
+        assertEquals(4, activity.game.service.serviceState);
+    }
+
+    @Test
+    public void withoutWifiWaitsAndStartsTheRoundWhenTheNetworkAppears() throws Exception {
+        network("del");
+        try {
+            HostDevice.install();
+            launch();
+            assertTrue(frameUntil(() -> screen.state == 8));
+            tap(activity, Constants.START_BUTTON_TOUCH_AREA);
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, nextActivity().getAction());
+        } finally {
+            network("add");
+        }
+        assertTrue(frameUntil(() -> screen.state == 6));
+    }
+
+    private void rename(String name) {
+        tap(activity, Constants.BUTTON_A_TOUCH_AREA);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(1);
+    }
+
+    @Test
+    public void roundButtonsRenameRecolourAndOpenThePlayers() {
+        activity = HostDevice.startRound();
+        screen = HostDevice.screen(activity);
+        rename("Ann");
+        assertEquals("Ann", screen.progress.text);
+        rename("Bob");
+        rename(" ");
+        assertEquals("Bob", activity.game.nickname);
+        assertEquals("Bob", screen.progress.text);
+        tap(activity, Constants.BUTTON_B_TOUCH_AREA);
+        tap(activity, Constants.BUTTON_B_TOUCH_AREA);
+        assertEquals(2, activity.game.teamIndex);
+        assertEquals(Constants.PALETTE[2], screen.buttonB.paint.getColor());
+        tap(activity, Constants.BUTTON_C_TOUCH_AREA);
+        assertTrue(activity.game.service.dialog.isShowing());
+    }
+
+    @Test
+    public void stopFinishesTheActivity() {
+        activity = HostDevice.startRound();
+        tap(activity, Constants.STOP_BUTTON_TOUCH_AREA);
+        assertTrue(frameUntil(activity::isFinishing));
+        assertTrue(shadowOf(activity.game.service).isStoppedBySelf());
+    }
+
+    @Test
+    public void talkMovesTheTaskToTheBack() {
+        activity = HostDevice.startRound();
+        tap(activity, Constants.TALK_BUTTON_TOUCH_AREA);
+        assertTrue(frameUntil(() -> shadowOf(activity).isTaskMovedToBack()));
+    }
+
+    @Test
+    public void pauseEndsTheRound() {
+        HostDevice.install();
+        ActivityController<MainActivity> controller = HostDevice.launch();
+        activity = controller.get();
+        screen = HostDevice.screen(activity);
+        assertTrue(frameUntil(() -> screen.state == 6));
+        controller.pause();
+        frames(1);
+        assertEquals(7, screen.state);
+    }
+}
