@@ -137,8 +137,8 @@ public class TalkieServiceTest {
         TextView zed = (TextView) list.getChildAt(1);
         assertEquals("Zed", zed.getText().toString());
         zed.performClick();
-        assertTrue(service.appState.players.get("127.0.0.1") != null);
-        assertEquals("Zed  - talking", zed.getText().toString());
+        assertTrue(app.talkie.TalkTest.player(service, "127.0.0.1").playing);
+                assertEquals("Zed  - talking", zed.getText().toString());
 
         View voice = service.dialog.findViewById(R.id.voice_button);
         voice.performClick();

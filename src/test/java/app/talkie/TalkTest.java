@@ -1,0 +1,166 @@
+package app.talkie;
+
+import static com.game.wifitalkie2.HostDevice.frameUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.j_2;
+
+import app.talkie3.DragView;
+
+import com.game.core.GameBean;
+import com.game.wifitalkie2.HostDevice;
+import com.game.window.TalkieService;
+import com.game.window.TalkieServiceTest;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import media.AudioEncodeTask;
+import media.ChunkList;
+import media.EncodedChunk;
+import media.SampleSizeReader;
+import packets.TalkiePacket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostDevice.AacCodec.class)
+public class TalkTest {
+
+    @After
+    public void stopService() {
+        GameBean game = (GameBean) HostDevice.app();
+        if (game.service != null) {
+            game.service.onDestroy();
+        }
+    }
+
+    public static PlayerState player(TalkieService service, String address) {
+        return (PlayerState) service.appState.players.get(address);
+    }
+
+    /** This device's own entry, once discovery has found it. */
+    public static PlayerState self(TalkieService service) {
+        assertTrue(frameUntil(() -> player(service, "10.77.0.1") != null));
+        return player(service, "10.77.0.1");
+    }
+
+    private static boolean badgeShown() {
+        return HostDevice.windows().stream().anyMatch(window -> window instanceof DragView);
+    }
+
+    @Test
+    public void findsItselfFliesABadgeAndFollowsAPeersName() throws Exception {
+        HostDevice.install();
+        GameBean game = HostDevice.launch().get().game;
+        assertTrue(frameUntil(TalkTest::badgeShown));
+        PlayerState self = player(game.service, "10.77.0.1");
+        assertEquals(game.nickname, self.nickname);
+        assertEquals(0, self.role);
+        assertTrue(frameUntil(() -> !badgeShown()));
+        TalkieServiceTest.announcePeer("Zed", 1);
+        assertTrue(frameUntil(TalkTest::badgeShown));
+        TalkieServiceTest.announcePeer("Zoe", 4);
+        assertTrue(frameUntil(() -> "Zoe".equals(player(game.service, "127.0.0.1").nickname)));
+    }
+
+    @Test
+    public void talkingToItselfReachesItsOwnAudioTrack() {
+        AtomicInteger loud = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                if (Math.abs((short) (data[i] & 0xff | data[i + 1] << 8)) > 1000) {
+                    loud.incrementAndGet();
+                }
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            TalkieService service = HostDevice.startRound().game.service;
+            self(service).playing = true;
+            assertTrue(frameUntil(() -> loud.get() > 44100));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
+    }
+
+    @Test
+    public void aSenderThatCannotConnectOverflowsThenReconnects() throws Exception {
+        TalkieService service = HostDevice.startRound().game.service;
+        j_2 server = service.appState.playerManager.lifecycleOwner;
+        server.b = false;
+        ((ServerSocket) server.c_3).close();
+        PlayerState self = self(service);
+        self.playing = true;
+        assertTrue(frameUntil(() -> service.bubbleView.state == 5));
+        assertEquals(9, service.bubbleView.icon.state);
+        server.b = true;
+        new Thread(server).start();
+        assertTrue(frameUntil(() -> service.bubbleView.state == 1));
+        assertEquals(0, self.packetCount);
+    }
+
+    private static SampleSizeReader format() {
+        SampleSizeReader format = new SampleSizeReader();
+        format.sampleCount = 44100;
+        format.nibbleCounter = 2;
+        format.fieldSize = 128000;
+        format.lastByte = 5880;
+        format.reader = new byte[]{0x12, 0x10};
+        return format;
+    }
+
+    @Test
+    public void packetRoundTrips() {
+        TalkiePacket packet = new TalkiePacket(2);
+        packet.nickname = "Zoë";
+        packet.sessionId = 5;
+        packet.format = format();
+        TalkiePacket read = new TalkiePacket();
+        read.fromBytes(packet.toBytes());
+        assertEquals(2, read.type);
+        assertEquals("Zoë", read.nickname);
+        assertEquals(5, read.sessionId);
+        assertEquals(44100, read.format.sampleCount);
+        assertEquals(2, read.format.nibbleCounter);
+        assertEquals(128000, read.format.fieldSize);
+        assertEquals(5880, read.format.lastByte);
+        assertArrayEquals(new byte[]{0x12, 0x10}, (byte[]) read.format.reader);
+    }
+
+    @Test
+    public void streamFramesRoundTripIntoTheDecodedFrames() throws Exception {
+        HostDevice.install();
+        AudioEncodeTask settings = new AudioEncodeTask(null, null);
+        settings.retryCount = 1;
+        settings.channelCount = 1;
+        PlayerState player = new PlayerState(settings);
+        player.format = format();
+        player.frames = new ConcurrentSkipListMap<>();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (byte first = 1; first <= 2; first++) {
+            EncodedChunk chunk = new EncodedChunk();
+            chunk.data = new byte[]{first, 7, 8, 9};
+            ChunkList chunks = new ChunkList();
+            chunks.chunks.add(chunk);
+            stream.write(PlaybackThread.frame(chunks.serialize()));
+        }
+        player.startStream(new BufferedInputStream(new ByteArrayInputStream(stream.toByteArray())), null);
+        for (int i = 0; i < 100 && player.streamTask.running; i++) {
+            Thread.sleep(20);
+        }
+        assertArrayEquals(new byte[]{1, 7, 8, 9}, player.frames.get(0));
+        assertArrayEquals(new byte[]{2, 7, 8, 9}, player.frames.get(1));
+    }
+}
