@@ -11,7 +11,7 @@ public class DatabaseHolder {
         this.openHelper = openHelper;
     }
 
-    /** Throws once the holder is closed. */
+    /** Throws once the owner has marked the holder closed. */
     public void checkAccess() {
         if (closed) {
             throw new IllegalStateException("database holder is closed");
@@ -23,10 +23,5 @@ public class DatabaseHolder {
         if (!openHelper.getDatabase().sqliteDatabase.isOpen()) {
             throw new IllegalStateException("database is not open");
         }
-    }
-
-    public void close() {
-        closed = true;
-        openHelper.close();
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  * alone with -Dtest=TalkieLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostDevice.AacCodec.class)
+@Config(shadows = HostDevice.AacCodec.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkieLauncher {
 
