@@ -1,7 +1,9 @@
 package com.game.wifitalkie2;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.talkie2.TalkieScreen;
 
@@ -9,6 +11,7 @@ import com.game.core.GameBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Not a test: starts the app from its launcher activity and runs it (-Dseconds=, default 8), the
- * host playing the system's part (HostDevice); then prints the screen's state and the windows and
- * saves a screenshot of each in target/screenshots. Surefire's default patterns skip it; run it
- * alone with -Dtest=TalkieLauncher.
+ * host playing the system's part (HostDevice); -Dtalk=ADDRESS taps that player's row in the
+ * players dialog once it is found. Then it prints the screen's state, the audio written to the
+ * AudioTracks and the windows, and saves a screenshot of each in target/screenshots. Surefire's
+ * default patterns skip it; run it alone with -Dtest=TalkieLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.AacCodec.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,14 +35,33 @@ public class TalkieLauncher {
 
     @Test
     public void launch() throws Exception {
+        AtomicLong heard = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.addAndGet(data.length));
         HostDevice.install();
         Robolectric.buildActivity(MainActivity.class).setup();
-        HostDevice.frames((int) (Long.getLong("seconds", 8) * 1000 / HostDevice.FRAME_MS));
         GameBean game = (GameBean) HostDevice.app();
+        String talkTo = System.getProperty("talk");
+        for (long i = Long.getLong("seconds", 8) * 1000 / HostDevice.FRAME_MS; i > 0; i--) {
+            HostDevice.frame();
+            if (talkTo != null && game.service != null && game.service.appState.players.containsKey(talkTo)) {
+                HostDevice.touch(game.service.bubbleView, MotionEvent.ACTION_DOWN, 10, 10);
+                HostDevice.touch(game.service.bubbleView, MotionEvent.ACTION_UP, 10, 10);
+                HostDevice.frame();
+                ViewGroup rows = game.service.dialog.findViewById(R.id.recyclerView);
+                for (int row = 0; row < rows.getChildCount(); row++) {
+                    if (talkTo.equals(rows.getChildAt(row).getTag())) {
+                        rows.getChildAt(row).performClick();
+                    }
+                }
+                game.service.dialog.dismiss();
+                talkTo = null;
+            }
+        }
         TalkieScreen screen = (TalkieScreen) game.screen;
         System.out.println("screen state " + screen.state + ", service state "
                 + (game.service == null ? "-" : game.service.serviceState) + ", nickname " + game.nickname
-                + ", players " + (game.service == null ? "-" : game.service.appState.players.keySet()));
+                + ", players " + (game.service == null ? "-" : game.service.appState.players.keySet())
+                + ", audio written to AudioTracks " + heard + " bytes");
         File folder = new File("target/screenshots");
         folder.mkdirs();
         int number = 0;
