@@ -1,6 +1,7 @@
 package app.talkie;
 
 import static com.game.wifitalkie2.HostDevice.frameUntil;
+import static com.game.wifitalkie2.HostDevice.shot;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.AacCodec.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkTest {
 
     @After
@@ -65,6 +68,7 @@ public class TalkTest {
         HostDevice.install();
         GameBean game = HostDevice.launch().get().game;
         assertTrue(frameUntil(TalkTest::badgeShown));
+        shot("11-badge");
         PlayerState self = player(game.service, "10.77.0.1");
         assertEquals(game.nickname, self.nickname);
         assertEquals(0, self.role);

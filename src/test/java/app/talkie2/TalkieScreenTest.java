@@ -2,6 +2,7 @@ package app.talkie2;
 
 import static com.game.wifitalkie2.HostDevice.frameUntil;
 import static com.game.wifitalkie2.HostDevice.frames;
+import static com.game.wifitalkie2.HostDevice.shot;
 import static com.game.wifitalkie2.HostDevice.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.AacCodec.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkieScreenTest {
     private MainActivity activity;
     private TalkieScreen screen;
@@ -68,22 +71,25 @@ public class TalkieScreenTest {
     }
 
     @Test
-    public void launchFadesInAndGetsReady() {
+    public void launchFadesInAndGetsReady() throws Exception {
         HostDevice.install();
         launch();
         assertEquals(3, screen.timer.mode);
-        frames(15);
+        frames(5);
+        shot("1-fade-in");
+        frames(10);
         assertEquals(0, screen.timer.mode);
         assertTrue(screen.ready);
     }
 
     @Test
-    public void overlayGateOpensItsSettingsAndConnectsOnceGranted() {
+    public void overlayGateOpensItsSettingsAndConnectsOnceGranted() throws Exception {
         HostDevice.install();
         ShadowSettings.setCanDrawOverlays(false);
         launch();
-        frames(3);
+        frames(15);
         assertEquals(2, screen.state);
+        shot("2-overlay-gate");
         tap(activity, Constants.START_BUTTON_TOUCH_AREA);
         Intent settings = nextActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
@@ -93,20 +99,26 @@ public class TalkieScreenTest {
     }
 
     @Test
-    public void connectStartsTheServiceTheAudioAndTheRound() {
-        activity = HostDevice.startRound();
+    public void connectStartsTheServiceTheAudioAndTheRound() throws Exception {
+        HostDevice.install();
+        launch();
+        assertTrue(frameUntil(() -> screen.radar.mode == 1));
+        shot("3-connecting");
+        assertTrue(frameUntil(() -> screen.state == 6));
+        shot("3-round");
         assertEquals(3, activity.game.service.serviceState);
         assertEquals(5, activity.game.service.appState.state);
-        assertEquals(activity.game.nickname, HostDevice.screen(activity).progress.text);
+        assertEquals(activity.game.nickname, screen.progress.text);
     }
 
     @Test
     @Config(shadows = {HostDevice.AacCodec.class, BusyMicrophone.class})
-    public void microphoneFailureShowsTheMessageUntilATouch() {
+    public void microphoneFailureShowsTheMessageUntilATouch() throws Exception {
         HostDevice.install();
         launch();
-        assertTrue(frameUntil(() -> screen.state == 5));
+        assertTrue(frameUntil(() -> screen.state == 5 && screen.timer.mode == 0));
         assertEquals(2, screen.radar.mode);
+        shot("4-microphone");
         tap(activity, Constants.TALK_BUTTON_TOUCH_AREA);
         assertTrue(frameUntil(activity::isFinishing));
         frames(1);
@@ -119,13 +131,15 @@ public class TalkieScreenTest {
         try {
             HostDevice.install();
             launch();
-            assertTrue(frameUntil(() -> screen.state == 8));
+            assertTrue(frameUntil(() -> screen.state == 8 && screen.timer.mode == 0));
+            shot("5-no-wifi");
             tap(activity, Constants.START_BUTTON_TOUCH_AREA);
             assertEquals(Settings.ACTION_WIFI_SETTINGS, nextActivity().getAction());
         } finally {
             network("add");
         }
         assertTrue(frameUntil(() -> screen.state == 6));
+        shot("5-round");
     }
 
     private void rename(String name) {
@@ -137,7 +151,7 @@ public class TalkieScreenTest {
     }
 
     @Test
-    public void roundButtonsRenameRecolourAndOpenThePlayers() {
+    public void roundButtonsRenameRecolourAndOpenThePlayers() throws Exception {
         activity = HostDevice.startRound();
         screen = HostDevice.screen(activity);
         rename("Ann");
@@ -150,7 +164,9 @@ public class TalkieScreenTest {
         tap(activity, Constants.BUTTON_B_TOUCH_AREA);
         assertEquals(2, activity.game.teamIndex);
         assertEquals(Constants.PALETTE[2], screen.buttonB.paint.getColor());
+        shot("6-renamed-recoloured");
         tap(activity, Constants.BUTTON_C_TOUCH_AREA);
+        shot("6-players");
         assertTrue(activity.game.service.dialog.isShowing());
     }
 

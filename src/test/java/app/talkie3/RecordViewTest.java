@@ -2,6 +2,7 @@ package app.talkie3;
 
 import static com.game.wifitalkie2.HostDevice.frameUntil;
 import static com.game.wifitalkie2.HostDevice.frames;
+import static com.game.wifitalkie2.HostDevice.shot;
 import static com.game.wifitalkie2.HostDevice.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.AacCodec.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordViewTest {
     /** What MediaStore gives the first inserted recording. */
     private static final Uri FIRST = Uri.parse("content://media/external_primary/audio/media/1");
@@ -77,16 +80,18 @@ public class RecordViewTest {
     }
 
     @Test
-    public void recordsTheTalkIntoAWavThatPlaysAndIsDraggedAway() {
+    public void recordsTheTalkIntoAWavThatPlaysAndIsDraggedAway() throws Exception {
         ByteArrayOutputStream wav = new ByteArrayOutputStream();
         shadowOf(HostDevice.app().getContentResolver()).registerOutputStream(FIRST, wav);
         TalkieService service = recordFromTheDialog();
         assertTrue(HostDevice.windows().contains(service.recorder));
         assertEquals(5, service.recorder.drawer.state);
         assertTrue(frameUntil(() -> "2".equals(service.recorder.drawer.bottomText)));
+        shot("13-recording");
         touch(service.recorder, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(frameUntil(() -> wav.size() > 44 && HostDevice.windows().contains(service.overlayView)));
         assertEquals(FIRST, service.gameBean.uri);
+        shot("13-play-overlay");
 
         ByteBuffer header = ByteBuffer.wrap(wav.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFFWAVEdata", new String(wav.toByteArray(), 0, 4) + new String(wav.toByteArray(), 8, 4)
@@ -155,13 +160,14 @@ public class RecordViewTest {
     }
 
     @Test
-    public void aFileThatCannotBeOpenedShowsThePermissionsDialog() {
+    public void aFileThatCannotBeOpenedShowsThePermissionsDialog() throws Exception {
         shadowOf(HostDevice.app().getContentResolver()).registerOutputStreamSupplier(FIRST, () -> {
             throw new SecurityException("writing is not allowed");
         });
         TalkieService service = recordFromTheDialog();
         frames(1);
         assertEquals(0, service.appState.retryCount);
+        shot("13-permissions");
         service.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames(1);
         Intent settings = shadowOf(HostDevice.app()).getNextStartedActivity();

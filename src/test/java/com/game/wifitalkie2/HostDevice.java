@@ -16,6 +16,9 @@ import android.view.WindowManagerGlobal;
 
 import com.game.window.TalkieService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +140,30 @@ public final class HostDevice {
 
     public static List<View> windows() {
         return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** With -Dscreenshots (and native graphics), saves each window: see save. */
+    public static void shot(String name) throws IOException {
+        if (System.getProperty("screenshots") != null) {
+            save(name);
+        }
+    }
+
+    /** Saves each window as target/screenshots/NAME-N-CLASS.png. */
+    public static void save(String name) throws IOException {
+        File folder = new File("target/screenshots");
+        folder.mkdirs();
+        int number = 0;
+        for (View window : windows()) {
+            Bitmap bitmap = draw(window);
+            File file = new File(folder, name + "-" + number++ + "-" + window.getClass().getSimpleName() + ".png");
+            System.out.println("window " + file.getName() + " " + window.getWidth() + "x" + window.getHeight());
+            if (bitmap != null) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
     }
 
     public static Bitmap draw(View window) {

@@ -1,16 +1,12 @@
 package com.game.wifitalkie2;
 
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import app.talkie2.TalkieScreen;
 
 import com.game.core.GameBean;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
@@ -24,12 +20,12 @@ import org.robolectric.shadows.ShadowAudioTrack;
 /**
  * Not a test: starts the app from its launcher activity and runs it (-Dseconds=, default 8), the
  * host playing the system's part (HostDevice); -Dtalk=ADDRESS taps that player's row in the
- * players dialog once it is found. Then it prints the screen's state, the audio written to the
- * AudioTracks and the windows, and saves a screenshot of each in target/screenshots. Surefire's
+ * players dialog once it is found. Then it prints the screen's state and the audio written to the
+ * AudioTracks, and saves a screenshot of each window in target/screenshots. Surefire's
  * default patterns skip it; run it alone with -Dtest=TalkieLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostDevice.AacCodec.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = HostDevice.AacCodec.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkieLauncher {
 
@@ -62,18 +58,6 @@ public class TalkieLauncher {
                 + (game.service == null ? "-" : game.service.serviceState) + ", nickname " + game.nickname
                 + ", players " + (game.service == null ? "-" : game.service.appState.players.keySet())
                 + ", audio written to AudioTracks " + heard + " bytes");
-        File folder = new File("target/screenshots");
-        folder.mkdirs();
-        int number = 0;
-        for (View window : HostDevice.windows()) {
-            Bitmap bitmap = HostDevice.draw(window);
-            String name = number++ + "-" + window.getClass().getSimpleName();
-            System.out.println("window " + name + " " + window.getWidth() + "x" + window.getHeight());
-            if (bitmap != null) {
-                try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-            }
-        }
+        HostDevice.save("launch");
     }
 }

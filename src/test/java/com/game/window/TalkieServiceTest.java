@@ -2,6 +2,7 @@ package com.game.window;
 
 import static com.game.wifitalkie2.HostDevice.frameUntil;
 import static com.game.wifitalkie2.HostDevice.frames;
+import static com.game.wifitalkie2.HostDevice.shot;
 import static com.game.wifitalkie2.HostDevice.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.AacCodec.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkieServiceTest {
     private TalkieService service;
 
@@ -94,7 +97,7 @@ public class TalkieServiceTest {
     }
 
     @Test
-    public void bubbleTapOpensThePlayersAndADropOnTheToolbarStopsTheService() {
+    public void bubbleTapOpensThePlayersAndADropOnTheToolbarStopsTheService() throws Exception {
         start();
         FloatingView bubble = service.bubbleView;
         assertTrue(HostDevice.windows().contains(bubble));
@@ -107,6 +110,8 @@ public class TalkieServiceTest {
         touch(bubble, MotionEvent.ACTION_DOWN, 60, 60);
         touch(bubble, MotionEvent.ACTION_MOVE, 60, 200);
         assertTrue(HostDevice.windows().contains(service.toolbarView));
+        frames(2);
+        shot("9-drag");
         touch(bubble, MotionEvent.ACTION_UP, 60, 200);
         frames(2);
         assertFalse(HostDevice.windows().contains(service.toolbarView));
@@ -134,6 +139,7 @@ public class TalkieServiceTest {
         frames(1);
         RecyclerView list = service.dialog.findViewById(R.id.recyclerView);
         assertEquals(2, list.getChildCount());
+        shot("10-players");
         TextView zed = (TextView) list.getChildAt(1);
         assertEquals("Zed", zed.getText().toString());
         zed.performClick();
@@ -153,6 +159,7 @@ public class TalkieServiceTest {
         frames(1);
         assertEquals(R.drawable.speaker_off, icon(speaker));
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, service.audioManager.getMode());
+        shot("10-toggled");
         service.dialog.findViewById(R.id.home_button).performClick();
         frames(1);
         assertEquals(MainActivity.class.getName(),
