@@ -43,10 +43,7 @@ public class TalkTest {
 
     @After
     public void stopService() {
-        GameBean game = (GameBean) HostDevice.app();
-        if (game.service != null) {
-            game.service.onDestroy();
-        }
+        HostDevice.stopService();
     }
 
     public static PlayerState player(TalkieService service, String address) {

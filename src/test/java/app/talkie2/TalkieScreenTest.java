@@ -15,7 +15,6 @@ import android.media.AudioRecord;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import com.game.core.GameBean;
 import com.game.wifitalkie2.HostDevice;
 import com.game.wifitalkie2.MainActivity;
 
@@ -51,10 +50,7 @@ public class TalkieScreenTest {
 
     @After
     public void stopService() {
-        GameBean game = (GameBean) HostDevice.app();
-        if (game.service != null) {
-            game.service.onDestroy();
-        }
+        HostDevice.stopService();
     }
 
     private void launch() {

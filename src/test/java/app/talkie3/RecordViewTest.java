@@ -49,10 +49,7 @@ public class RecordViewTest {
 
     @After
     public void stopService() {
-        GameBean game = (GameBean) HostDevice.app();
-        if (game.service != null) {
-            game.service.onDestroy();
-        }
+        HostDevice.stopService();
     }
 
     private static TalkieService recordFromTheDialog() {
@@ -63,20 +60,6 @@ public class RecordViewTest {
         service.dialog.findViewById(R.id.record_button).performClick();
         frames(1);
         return service;
-    }
-
-    private static void dragOntoTheToolbar(TalkieService service, View view) {
-        int[] viewAt = new int[2];
-        int[] toolbarAt = new int[2];
-        view.getLocationOnScreen(viewAt);
-        touch(view, MotionEvent.ACTION_DOWN, 60, 60);
-        touch(view, MotionEvent.ACTION_MOVE, 60, 200);
-        assertTrue(frameUntil(() -> service.toolbarView.getSubState() == 2));
-        service.toolbarView.getLocationOnScreen(toolbarAt);
-        touch(view, MotionEvent.ACTION_MOVE, 60, 60 + toolbarAt[1] - viewAt[1]);
-        frames(1);
-        touch(view, MotionEvent.ACTION_UP, 60, 60);
-        frames(1);
     }
 
     @Test
@@ -115,7 +98,7 @@ public class RecordViewTest {
         assertEquals(8, service.bubbleView.icon.state);
         assertEquals(1, service.appState.channelCount);
 
-        dragOntoTheToolbar(service, service.overlayView);
+        HostDevice.dragOntoTheToolbar(service, service.overlayView);
         assertFalse(HostDevice.windows().contains(service.overlayView));
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
+import com.game.core.GameBean;
 import com.game.window.TalkieService;
 
 import java.io.File;
@@ -117,6 +118,31 @@ public final class HostDevice {
             throw new AssertionError("no round, screen state " + screen(activity).state);
         }
         return activity;
+    }
+
+    /** Destroys the service that a test started, as Android would once it stopped. */
+    public static void stopService() {
+        TalkieService service = ((GameBean) app()).service;
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
+    /** Drags a floating window from where it is onto the toolbar, once the toolbar has slid in, and drops it. */
+    public static void dragOntoTheToolbar(TalkieService service, View view) {
+        int[] viewAt = new int[2];
+        int[] toolbarAt = new int[2];
+        view.getLocationOnScreen(viewAt);
+        touch(view, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(view, MotionEvent.ACTION_MOVE, 60, 200);
+        if (!frameUntil(() -> service.toolbarView.getSubState() == 2)) {
+            throw new AssertionError("the toolbar did not slide in");
+        }
+        service.toolbarView.getLocationOnScreen(toolbarAt);
+        touch(view, MotionEvent.ACTION_MOVE, 60, 60 + toolbarAt[1] - viewAt[1]);
+        frames(1);
+        touch(view, MotionEvent.ACTION_UP, 60, 60);
+        frames(1);
     }
 
     public static TalkieScreen screen(MainActivity activity) {

@@ -53,10 +53,7 @@ public class TalkieServiceTest {
 
     @After
     public void stopService() {
-        GameBean game = (GameBean) HostDevice.app();
-        if (game.service != null) {
-            game.service.onDestroy();
-        }
+        HostDevice.stopService();
     }
 
     private TalkieService start() {
@@ -90,7 +87,7 @@ public class TalkieServiceTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         int width = service.layoutState.screenWidth;
-        RuntimeEnvironment.setQualifiers("w640dp-h360dp");
+        RuntimeEnvironment.setQualifiers("+land");
         service.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         frames(1);
         assertTrue(service.layoutState.screenWidth > width);
@@ -116,17 +113,7 @@ public class TalkieServiceTest {
         frames(2);
         assertFalse(HostDevice.windows().contains(service.toolbarView));
         // dropped on the toolbar once it has slid in: the service stops
-        int[] bubbleAt = new int[2];
-        int[] toolbarAt = new int[2];
-        bubble.getLocationOnScreen(bubbleAt);
-        touch(bubble, MotionEvent.ACTION_DOWN, 60, 60);
-        touch(bubble, MotionEvent.ACTION_MOVE, 60, 200);
-        assertTrue(frameUntil(() -> service.toolbarView.getSubState() == 2));
-        service.toolbarView.getLocationOnScreen(toolbarAt);
-        touch(bubble, MotionEvent.ACTION_MOVE, 60, 60 + toolbarAt[1] - bubbleAt[1]);
-        frames(1);
-        touch(bubble, MotionEvent.ACTION_UP, 60, 60);
-        frames(1);
+        HostDevice.dragOntoTheToolbar(service, bubble);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
