@@ -130,7 +130,10 @@ public class RecordViewTest {
         recorder.running = true;
         Thread thread = new Thread(recorder);
         thread.start();
-        Thread.sleep(2500);
+        // the first second mixes, the second has nothing left
+        while (recorder.buffer.size() < 6 + 176400) {
+            Thread.sleep(10);
+        }
         recorder.running = false;
         thread.join();
         byte[] data = Arrays.copyOfRange(wav.toByteArray(), 44, wav.size());
