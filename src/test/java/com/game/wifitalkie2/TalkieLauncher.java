@@ -1,5 +1,6 @@
 package com.game.wifitalkie2;
 
+import android.app.Notification;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -20,8 +22,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 /**
  * Not a test: starts the app from its launcher activity and runs it (-Dseconds=, default 8), the
  * host playing the system's part (HostDevice); -Dtalk=ADDRESS taps that player's row in the
- * players dialog once it is found. Then it prints the screen's state and the audio written to the
- * AudioTracks, and saves a screenshot of each window in target/screenshots. Surefire's
+ * players dialog once it is found. Then it prints the screen's state, the audio written to the
+ * AudioTracks and the notification, and saves a screenshot of each window in target/screenshots. Surefire's
  * default patterns skip it; run it alone with -Dtest=TalkieLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,12 @@ public class TalkieLauncher {
                 + (game.service == null ? "-" : game.service.serviceState) + ", nickname " + game.nickname
                 + ", players " + (game.service == null ? "-" : game.service.appState.players.keySet())
                 + ", audio written to AudioTracks " + heard + " bytes");
+        if (game.service != null) {
+            Notification notification = Shadows.shadowOf(game.service).getLastForegroundNotification();
+            System.out.println("notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         HostDevice.save("launch");
+        HostDevice.stopService();
     }
 }
