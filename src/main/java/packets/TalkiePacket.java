@@ -38,8 +38,7 @@ public final class TalkiePacket {
 
     private static void writeBytes(ByteWriter writer, byte[] bytes) {
         writer.writeInt(bytes.length);
-        writer.parts.add(bytes);
-        writer.length += bytes.length;
+        writer.write(bytes);
     }
 
     public final void fromBytes(byte[] bytes) {

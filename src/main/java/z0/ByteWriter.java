@@ -12,6 +12,11 @@ public final class ByteWriter {
         length += 4;
     }
 
+    public final void write(byte[] bytes) {
+        parts.add(bytes);
+        length += bytes.length;
+    }
+
     public final byte[] toByteArray() {
         byte[] result = new byte[length];
         int offset = 0;

@@ -68,8 +68,7 @@ public final class PlaybackThread implements Runnable {
         ByteWriter writer = new ByteWriter();
         writer.writeInt(1111);
         writer.writeInt(payload.length);
-        writer.parts.add(payload);
-        writer.length += payload.length;
+        writer.write(payload);
         writer.writeInt(3333);
         return writer.toByteArray();
     }
