@@ -189,7 +189,7 @@ public final class PlayerManager implements Runnable, Handler.Callback {
             player.nickname  = nickname;
             msCode = 15;
         }
-        service.handler.sendEmptyMessage(msCode);
+        service.handler.obtainMessage(msCode, address).sendToTarget();
     }
 
     /**

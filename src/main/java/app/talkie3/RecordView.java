@@ -344,9 +344,9 @@ public final class RecordView extends View implements Runnable {
             try {
                 SampleSizeReader recordTask = game.audioHelper;
                 game.uri = uri;
-                // sampleCount, nibbleCounter and fieldSize fill the sampleRate, channelCount and
-                // lenPerSec fields.
-                writeWavHeader(output,buffer.size(),buffer.size()+36,recordTask.sampleCount,recordTask.nibbleCounter,recordTask.fieldSize);
+                // sampleCount and nibbleCounter fill the sampleRate and channelCount fields; the
+                // 16-bit PCM's byte rate is sampleRate * channelCount * 2.
+                writeWavHeader(output,buffer.size(),buffer.size()+36,recordTask.sampleCount,recordTask.nibbleCounter,recordTask.sampleCount*recordTask.nibbleCounter*2);
                 output.write(buffer.toByteArray());
                 output.close();
                 buffer.close();

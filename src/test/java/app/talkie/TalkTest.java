@@ -10,6 +10,8 @@ import androidx.lifecycle.j_2;
 
 import app.talkie3.DragView;
 
+import config.Constants;
+
 import com.game.core.GameBean;
 import com.game.wifitalkie2.HostDevice;
 import com.game.window.TalkieService;
@@ -18,6 +20,7 @@ import com.game.window.TalkieServiceTest;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -56,8 +59,17 @@ public class TalkTest {
         return player(service, "10.77.0.1");
     }
 
+    private static DragView badge() {
+        return (DragView) HostDevice.windows().stream().filter(window -> window instanceof DragView).findFirst().orElse(null);
+    }
+
     private static boolean badgeShown() {
-        return HostDevice.windows().stream().anyMatch(window -> window instanceof DragView);
+        return badge() != null;
+    }
+
+    /** Adds or deletes an address on the namespace's v1 (see .ci/netns). */
+    private static void address(String change, String address) throws Exception {
+        assertEquals(0, new ProcessBuilder("ip", "addr", change, address + "/32", "dev", "v1").inheritIO().start().waitFor());
     }
 
     @Test
@@ -70,10 +82,19 @@ public class TalkTest {
         assertEquals(game.nickname, self.nickname);
         assertEquals(0, self.role);
         assertTrue(frameUntil(() -> !badgeShown()));
-        TalkieServiceTest.announcePeer("Zed", 1);
-        assertTrue(frameUntil(TalkTest::badgeShown));
-        TalkieServiceTest.announcePeer("Zoe", 4);
-        assertTrue(frameUntil(() -> "Zoe".equals(player(game.service, "127.0.0.1").nickname)));
+        // a peer whose address sorts before this device's own
+        address("add", "10.2.0.1");
+        try {
+            InetAddress ann = InetAddress.getByName("10.2.0.1");
+            TalkieServiceTest.announcePeer(ann, "Ann", 1);
+            assertTrue(frameUntil(TalkTest::badgeShown));
+            assertEquals("A", badge().drawer.topText);
+            assertEquals(Constants.PALETTE[1], badge().drawer.boxPaint.getColor());
+            TalkieServiceTest.announcePeer(ann, "Zoe", 4);
+            assertTrue(frameUntil(() -> "Zoe".equals(player(game.service, "10.2.0.1").nickname)));
+        } finally {
+            address("del", "10.2.0.1");
+        }
     }
 
     @Test

@@ -82,6 +82,7 @@ public class RecordViewTest {
         assertEquals(wav.size() - 8, header.getInt(4));
         assertEquals(2, header.getShort(22));
         assertEquals(44100, header.getInt(24));
+        assertEquals(44100 * 2 * 2, header.getInt(28));
         assertEquals(wav.size() - 44, header.getInt(40));
         int loud = 0;
         for (int i = 44; i + 1 < wav.size(); i += 2) {

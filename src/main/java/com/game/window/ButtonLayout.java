@@ -78,7 +78,7 @@ public class ButtonLayout extends ViewGroup {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         MeasureSpec.getMode(widthMeasureSpec);
         int widthMeasure = MeasureSpec.getSize(widthMeasureSpec);
-        int availableHeight = (MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()) - getPaddingBottom();
+        int availableHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingBottom();
         int childCount = getChildCount();
         this.rowHeights.clear();
         int spacing = getPaddingRight();
@@ -93,12 +93,13 @@ public class ButtonLayout extends ViewGroup {
                 // (UNSPECIFIED).
                 childAt.measure(MeasureSpec.makeMeasureSpec(widthMeasure, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(availableHeight, 0));
                 int childWidth = childAt.getMeasuredWidth();
-                rowHeight = Math.max(rowHeight, childAt.getMeasuredHeight() + childParams.height);
                 if (rowLeft + childWidth > widthMeasure) {
                     rowLeft = getPaddingLeft();
                     rowTop = rowTop + rowHeight + spacing;
                     this.rowHeights.add(Integer.valueOf(rowHeight));
+                    rowHeight = 0;
                 }
+                rowHeight = Math.max(rowHeight, childAt.getMeasuredHeight() + childParams.height);
                 rowLeft = rowLeft + childWidth + childParams.width + spacing;
             }
         }

@@ -262,9 +262,8 @@ public class TalkieService extends Service implements Handler.Callback {
             case 5:
                 syncAdapter();
                 ConcurrentSkipListMap<String, PlayerState> concurrentSkipListMap = this.appState.players;
-                // lastKey throws NoSuchElementException on an empty map, so this message must only
-                // arrive once players holds an entry. The last key in sort order is taken.
-                PlayerState ps = (PlayerState) concurrentSkipListMap.get(concurrentSkipListMap.lastKey());
+                // msg.obj holds the address of the player just found.
+                PlayerState ps = (PlayerState) concurrentSkipListMap.get((String) msg.obj);
                 String nickname = ps.nickname;
                 int color = ps.sessionId;
                 if (this.bubbleView != null && this.bubbleView.isShown()) {

@@ -35,4 +35,21 @@ public class ButtonLayoutTest {
         assertEquals(first.getBottom() + spacing, fourth.getTop());
         assertEquals(fourth.getBottom() + buttons.getPaddingBottom(), buttons.getMeasuredHeight());
     }
+
+    @Test
+    public void eachRowIsAsTallAsItsTallestChildAndTheTopPaddingCounts() {
+        ButtonLayout buttons = new ButtonLayout(RuntimeEnvironment.getApplication(), null);
+        buttons.setPadding(0, 7, 5, 3);
+        for (int height : new int[]{60, 50, 40}) {
+            View child = new View(RuntimeEnvironment.getApplication());
+            child.setMinimumHeight(height);
+            buttons.addView(child, new ViewGroup.LayoutParams(0, 0));
+        }
+        // a plain View takes the whole width, so a row each: 7 + 60 + 5 + 50 + 5 + 40 + 3
+        int height = 170;
+        buttons.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+        assertEquals(height, buttons.getMeasuredHeight());
+        buttons.layout(0, 0, 100, height);
+        assertEquals(7 + 60 + 5 + 50 + 5, buttons.getChildAt(2).getTop());
+    }
 }

@@ -63,13 +63,17 @@ public class TalkieServiceTest {
 
     /** A peer on this machine announces itself with a discovery answer (type 2). */
     public static void announcePeer(String nickname, int colour) throws Exception {
+        announcePeer(InetAddress.getLoopbackAddress(), nickname, colour);
+    }
+
+    public static void announcePeer(InetAddress from, String nickname, int colour) throws Exception {
         TalkiePacket packet = new TalkiePacket(2);
         packet.nickname = nickname;
         packet.sessionId = colour;
         packet.format = ((GameBean) HostDevice.app()).audioHelper;
         byte[] data = packet.toBytes();
-        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 9921));
+        try (DatagramSocket socket = new DatagramSocket(0, from)) {
+            socket.send(new DatagramPacket(data, data.length, from, 9921));
         }
     }
 
