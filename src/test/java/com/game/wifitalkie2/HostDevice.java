@@ -110,13 +110,15 @@ public final class HostDevice {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Installs, launches and frames until the round (screen state 6) runs. */
+    /** Installs, launches and frames until the round (screen state 6) runs, and one frame more. */
     public static MainActivity startRound() {
         install();
         MainActivity activity = launch().get();
         if (!frameUntil(() -> screen(activity).state == 6)) {
             throw new AssertionError("no round, screen state " + screen(activity).state);
         }
+        // the service's messages sent as the round began (the bubble's, 2) run on the next frame
+        frame();
         return activity;
     }
 
