@@ -4,7 +4,7 @@ package x;
 import android.net.Uri;
 import android.view.InputEvent;
 
-public abstract class c_2 extends y2.e_2 {
+public abstract class c_2 {
     public abstract int getMeasurementApiStatus();
 
     public abstract Object registerSource(Uri attributionSource, InputEvent event);

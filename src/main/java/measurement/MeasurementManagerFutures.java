@@ -12,7 +12,7 @@ import r1.f_2;
 import y2.e_2;
 
 public final class MeasurementManagerFutures {
-    public final e_2 source;
+    public final x.c_2 source;
 
     public MeasurementManagerFutures(x.c_2 manager) {
         this.source = manager;

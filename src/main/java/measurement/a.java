@@ -13,6 +13,6 @@ public final class a implements Callable<Integer> {
 
     @Override
     public Integer call() {
-        return ((x.c_2) futures.source).getMeasurementApiStatus();
+        return futures.source.getMeasurementApiStatus();
     }
 }

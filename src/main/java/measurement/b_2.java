@@ -20,6 +20,6 @@ public final class b_2 implements Callable<Object> {
 
     @Override
     public Object call() {
-        return ((x.c_2) futures.source).registerSource(attributionSource, event);
+        return futures.source.registerSource(attributionSource, event);
     }
 }

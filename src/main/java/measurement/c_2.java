@@ -17,6 +17,6 @@ public final class c_2 implements Callable<Object> {
 
     @Override
     public Object call() {
-        return ((x.c_2) futures.source).registerTrigger(trigger);
+        return futures.source.registerTrigger(trigger);
     }
 }

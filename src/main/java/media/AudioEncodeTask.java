@@ -164,6 +164,7 @@ public final class AudioEncodeTask implements Runnable {
                     Log.v("TEST", "TalkieControl startRecording e:" + e.toString());
                     service.serviceState = 2;
                     state = 4;
+                    recording = false;
                 }
 
             } else if (state == 2) {
@@ -264,7 +265,9 @@ public final class AudioEncodeTask implements Runnable {
             recorder.release();
         }
 
-        encoder.stop();
-        encoder.release();
+        if (encoder != null) {
+            encoder.stop();
+            encoder.release();
+        }
     }
 }

@@ -4,6 +4,7 @@ import sqliteapi.Bindable;
 import sqliteimpl.StatementBinder;
 
 import java.io.Closeable;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -74,6 +75,8 @@ public final class PooledArgs implements Bindable, Closeable {
             if (entry != null) {
                 pool.remove(entry.getKey());
                 PooledArgs p = entry.getValue();
+                // the previous query's slots start unset again
+                Arrays.fill(p.types, 0);
                 p.sql = sql;
                 p.argCount = argCount;
                 return p;

@@ -149,7 +149,8 @@ public final class PlayerManager implements Runnable, Handler.Callback {
                     handler.sendMessage(msg);
                 }
                 addSession(address, vo.sessionId, (String) vo.nickname, (SampleSizeReader) vo.format);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A packet that can't be read, or a format that no AudioTrack takes, is dropped.
                 Log.v("TEST", "PlayerManager run e:" + e.toString());
                 e.printStackTrace();
             }

@@ -61,9 +61,19 @@ public final class PlayerState {
         try {
             streamTask.codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             streamTask.codec.configure(fmt, null, null, 0);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.v("TEST", "StreamClient initAudioDecoder e:" + e.toString());
             e.printStackTrace();
+            // No decoder to play the stream: release what was made and close the connection.
+            if (streamTask.codec != null) {
+                streamTask.codec.release();
+            }
+            try {
+                is.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            return;
         }
         streamTask.codec.start();
         streamTask.info = new MediaCodec.BufferInfo();

@@ -89,6 +89,10 @@ public final class StreamDecoder implements Runnable {
         }
         try {
             codec.stop();
+        } catch (IllegalStateException e) {
+            Log.v("TEST", "StreamClient stop e:" + e);
+        }
+        try {
             codec.release();
             if (output != null) {
                 output.close();
@@ -129,7 +133,8 @@ public final class StreamDecoder implements Runnable {
                 while (outputBufferId >= 0) {
                     ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferId);
                     byte[] output = new byte[info.size];
-                    outputBuffer.get(output, info.offset, output.length);
+                    outputBuffer.position(info.offset);
+                    outputBuffer.get(output, 0, output.length);
                     if (session.settings.channelCount != 1) {
                         session.track.write(output, 0, output.length);
                     }
@@ -143,6 +148,8 @@ public final class StreamDecoder implements Runnable {
             }
         } catch (IllegalStateException e) {
             Log.v("TEST", "StreamClient IllegalStateException e:" + e);
+            // the codec is broken: the stream ends, and the peer's next connection gets a new one
+            running = false;
         }
     }
 }

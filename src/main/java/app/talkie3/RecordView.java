@@ -353,6 +353,11 @@ public final class RecordView extends View implements Runnable {
             } catch (IOException e) {
                 Log.v("TEST","RecordView saveWave e:"+e);
                 e.printStackTrace();
+                try {
+                    output.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
 
         }

@@ -47,15 +47,15 @@ public final class StateDrawer extends Drawer {
         float radius;
         paint2.rect.set((float) left, (float) top, (float) right, (float) bottom);
         // the corner radius never exceeds the smaller side
-        if (right > bottom) {
-            // Example: right 300, bottom 80 and cornerRadius 100 give radius 80.
-            if (this.cornerRadius > ((float) bottom)) {
-                radius = (float) bottom;
+        if (right - left > bottom - top) {
+            // Example: a box 300 wide and 80 high with cornerRadius 100 gives radius 80.
+            if (this.cornerRadius > ((float) (bottom - top))) {
+                radius = (float) (bottom - top);
             } else {
                 radius = this.cornerRadius;
             }
-        } else if (this.cornerRadius > ((float) right)) {
-            radius = (float) right;
+        } else if (this.cornerRadius > ((float) (right - left))) {
+            radius = (float) (right - left);
         } else {
             radius = this.cornerRadius;
         }
@@ -103,7 +103,7 @@ public final class StateDrawer extends Drawer {
             top = this.y;
             imageId = 17;
         } else if (this.state == 4) {
-            drawRoundRect(canvas,this.x,this.y,itemWidth,itemHeight,boxPaint);
+            drawRoundRect(canvas,this.x,this.y,this.x+itemWidth,this.y+itemHeight,boxPaint);
             // The same text is drawn twice, labelPaint first and textPaint over it. A null paint
             // skips only that layer.
             drawText(canvas,topText,(this.x+(itemWidth/2)),(this.y+(itemHeight/2)),labelPaint);

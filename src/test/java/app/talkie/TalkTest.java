@@ -4,7 +4,11 @@ import static com.game.wifitalkie2.HostDevice.frameUntil;
 import static com.game.wifitalkie2.HostDevice.shot;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaCodec;
 
 import androidx.lifecycle.j_2;
 
@@ -20,6 +24,7 @@ import com.game.window.TalkieServiceTest;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -37,12 +42,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.AacCodec.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkTest {
+
+    /** A device with no AAC decoder. */
+    @Implements(MediaCodec.class)
+    public static class NoDecoder extends HostDevice.AacCodec {
+        @Implementation
+        protected static MediaCodec createDecoderByType(String type) throws IOException {
+            throw new IOException("no decoder for " + type);
+        }
+    }
 
     @After
     public void stopService() {
@@ -184,5 +200,16 @@ public class TalkTest {
         }
         assertArrayEquals(new byte[]{1, 7, 8, 9}, player.frames.get(0));
         assertArrayEquals(new byte[]{2, 7, 8, 9}, player.frames.get(1));
+    }
+
+    @Test
+    @Config(shadows = NoDecoder.class)
+    public void aStreamWithNoDecoderIsClosed() {
+        PlayerState player = new PlayerState(new AudioEncodeTask(null, null));
+        player.format = format();
+        BufferedInputStream input = new BufferedInputStream(new ByteArrayInputStream(new byte[4]));
+        player.startStream(input, null);
+        assertFalse(player.streamTask.running);
+        assertThrows(IOException.class, input::read);
     }
 }

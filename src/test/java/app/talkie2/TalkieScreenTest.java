@@ -5,6 +5,7 @@ import static com.game.wifitalkie2.HostDevice.frames;
 import static com.game.wifitalkie2.HostDevice.shot;
 import static com.game.wifitalkie2.HostDevice.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class TalkieScreenTest {
         launch();
         assertTrue(frameUntil(() -> screen.state == 5 && screen.timer.mode == 0));
         assertEquals(2, screen.radar.mode);
+        // the audio task ends instead of spinning
+        assertFalse(activity.game.service.appState.recording);
         shot("4-microphone");
         tap(activity, Constants.TALK_BUTTON_TOUCH_AREA);
         assertTrue(frameUntil(activity::isFinishing));

@@ -507,6 +507,9 @@ public class TalkieService extends Service implements Handler.Callback {
 
     @Override
     public final void onDestroy() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         unregisterReceiver(this.receiver);
         try {
             this.windowManager.removeView(this.bubbleView);
@@ -569,10 +572,14 @@ public class TalkieService extends Service implements Handler.Callback {
     }
 
     /**
-     * Runs for every start request and rebuilds all views and state each time.
+     * Runs for every start request and rebuilds all views and state each time, after releasing
+     * what an earlier request built.
      */
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
+        if (this.appState != null) {
+            onDestroy();
+        }
         this.audioManager = (AudioManager) getSystemService("audio");
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {

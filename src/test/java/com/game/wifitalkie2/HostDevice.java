@@ -42,13 +42,14 @@ import org.robolectric.shadows.ShadowSettings;
 /**
  * The system's part in runs and tests (Robolectric does the rest): what a user grants, a
  * microphone that paces a tone in real time, AAC codecs (pass-through, the encoder's first buffer
- * flagged as codec config as a real one's is), starting the services the app asks for, and a
- * display that draws every window once a frame.
+ * flagged as codec config as a real one's is, the decoder's output at an offset), starting the
+ * services the app asks for, and a display that draws every window once a frame.
  */
 public final class HostDevice {
     public static final int FRAME_MS = 40;
     /** AudioSpecificConfig of AAC LC, 44100 Hz, stereo. */
     static final byte[] CSD = {0x12, 0x10};
+    static final int OFFSET = 2;
 
     private HostDevice() {
     }
@@ -74,9 +75,9 @@ public final class HostDevice {
                 return length;
             }
         });
-        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        // the decoder's output starts OFFSET bytes into its buffer (see AacCodec)
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(new byte[OFFSET]).put(in)));
     }
 
     /** One display frame: starts what was asked for, runs the main looper FRAME_MS, draws each window. */
@@ -231,6 +232,9 @@ public final class HostDevice {
             if (encoder && index >= 0 && !configSent) {
                 configSent = true;
                 info.flags = MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
+            } else if (!encoder && index >= 0) {
+                info.offset = OFFSET;
+                info.size -= OFFSET;
             }
             return index;
         }

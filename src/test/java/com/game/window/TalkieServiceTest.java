@@ -34,6 +34,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import media.AudioEncodeTask;
 import media.SampleSizeReader;
 import packets.TalkiePacket;
 
@@ -67,10 +68,14 @@ public class TalkieServiceTest {
     }
 
     public static void announcePeer(InetAddress from, String nickname, int colour) throws Exception {
+        announcePeer(from, nickname, colour, ((GameBean) HostDevice.app()).audioHelper);
+    }
+
+    public static void announcePeer(InetAddress from, String nickname, int colour, SampleSizeReader format) throws Exception {
         TalkiePacket packet = new TalkiePacket(2);
         packet.nickname = nickname;
         packet.sessionId = colour;
-        packet.format = ((GameBean) HostDevice.app()).audioHelper;
+        packet.format = format;
         byte[] data = packet.toBytes();
         try (DatagramSocket socket = new DatagramSocket(0, from)) {
             socket.send(new DatagramPacket(data, data.length, from, 9921));
@@ -124,6 +129,10 @@ public class TalkieServiceTest {
     @Test
     public void playersDialogListsThePlayersAndEachButtonToggles() throws Exception {
         start();
+        // a format that no AudioTrack takes (no rate, no buffer) is dropped, and discovery goes on
+        SampleSizeReader none = new SampleSizeReader();
+        none.reader = new byte[0];
+        announcePeer(InetAddress.getLoopbackAddress(), "Nil", 3, none);
         announcePeer("Zed", 3);
         assertTrue(frameUntil(() -> service.appState.players.size() == 2));
         service.handler.sendEmptyMessage(4);
@@ -156,6 +165,19 @@ public class TalkieServiceTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(HostDevice.app()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(service.dialog.isShowing());
+    }
+
+    @Test
+    public void aSecondStartReleasesWhatTheFirstBuilt() {
+        start();
+        AudioEncodeTask first = service.appState;
+        FloatingView bubble = service.bubbleView;
+        service.onStartCommand(new Intent(service, TalkieService.class), 0, 2);
+        frames(1);
+        assertFalse(first.recording);
+        assertTrue(first.playerManager.socket.isClosed());
+        assertFalse(HostDevice.windows().contains(bubble));
+        assertEquals(1, service.serviceState);
     }
 
     @Test
