@@ -2,21 +2,21 @@ package suppress;
 
 import java.lang.reflect.Method;
 
-import y2.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SuppressMethods {
     public static final Method addSuppressedMethod;
 
     static {
         Method[] throwableMethods = Throwable.class.getMethods();
-        e_2.d(throwableMethods, "throwableMethods");
+        Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
         Method found = null;
         for (Method method : throwableMethods) {
-            if (e_2.a(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class<?>[] parameterTypes = method.getParameterTypes();
-                e_2.d(parameterTypes, "it.parameterTypes");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                 Object onlyParameter = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                if (e_2.a(onlyParameter, Throwable.class)) {
+                if (Intrinsics.areEqual(onlyParameter, Throwable.class)) {
                     found = method;
                     break;
                 }
@@ -25,7 +25,7 @@ public abstract class SuppressMethods {
         addSuppressedMethod = found;
         // Looks for getSuppressed as well; the result is not kept.
         for (Method method : throwableMethods) {
-            if (e_2.a(method.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                 break;
             }
         }

@@ -2,17 +2,16 @@ package suppress;
 
 import java.lang.reflect.Method;
 
-import y2.e_2;
-
-import z2.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class ThrowableSuppressor {
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Method method;
-            e_2.e(cause, "cause");
-            e_2.e(exception, "exception");
-            method = SuppressMethods.addSuppressedMethod;
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
+            Method method = SuppressMethods.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
             }
@@ -21,8 +20,8 @@ public class ThrowableSuppressor {
         }
     }
 
-    public d_2 createStrategy() {
-        return new z2.b_2();
+    public Random defaultPlatformRandom() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

@@ -25,8 +25,8 @@ public class ThrowableSuppressorTest {
     }
 
     @Test
-    public void findsAddSuppressedAndMakesTheDefaultStrategy() throws Exception {
+    public void findsAddSuppressedAndMakesTheDefaultRandom() throws Exception {
         assertEquals(Throwable.class.getMethod("addSuppressed", Throwable.class), SuppressMethods.addSuppressedMethod);
-        assertTrue(new ThrowableSuppressor().createStrategy() instanceof z2.b_2);
+        assertTrue(new ThrowableSuppressor().defaultPlatformRandom() instanceof kotlin.random.FallbackThreadLocalRandom);
     }
 }
