@@ -7,16 +7,14 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import androidx.lifecycle.j_2;
-
+import app.talkie.LooperTask;
 import app.talkie.PlaybackThread;
 import app.talkie.PlayerManager;
 import app.talkie.PlayerState;
+import app.talkie.StreamServer;
 
 import com.game.core.GameBean;
 import com.game.window.TalkieService;
-
-import e.b_2;
 
 import java.io.IOException;
 import java.net.MulticastSocket;
@@ -179,11 +177,11 @@ public final class AudioEncodeTask implements Runnable {
 
             } else if (state == 3) {
                 if (playerManager.localAddress != null) {
-                    j_2 owner = new j_2();
-                    playerManager.lifecycleOwner = owner;
-                    owner.d = playerManager.sessions;
-                    owner.b = true;
-                    new Thread(owner).start();
+                    StreamServer server = new StreamServer();
+                    playerManager.streamServer = server;
+                    server.sessions = playerManager.sessions;
+                    server.running = true;
+                    new Thread(server).start();
 
                     try {
                         playerManager.socket = new MulticastSocket(9921);
@@ -199,7 +197,7 @@ public final class AudioEncodeTask implements Runnable {
 
                     playerManager.running = true;
                     new Thread(playerManager).start();
-                    new Thread(new b_2(7, playerManager, playerManager)).start();
+                    new Thread(new LooperTask(7, playerManager, playerManager)).start();
                     service.handler.sendEmptyMessage(2);
                     service.serviceState = 3;
                     state = 5;

@@ -1,11 +1,10 @@
 package media;
 
 import util.ByteUtils;
+import util.ByteWriter;
 
 import java.nio.ByteBuffer;
 import java.util.Vector;
-
-import z0.ByteWriter;
 
 public final class ChunkList {
     public Vector chunks = new Vector();

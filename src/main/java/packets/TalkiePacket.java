@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 
 import media.SampleSizeReader;
 import util.ByteUtils;
-import z0.ByteWriter;
+import util.ByteWriter;
 
 /**
  * A discovery packet (type 1 asks, type 2 answers): the sender's nickname, colour (sessionId) and

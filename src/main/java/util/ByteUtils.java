@@ -1,6 +1,6 @@
 package util;
 
-/** Big-endian int reads over byte arrays, the order z0.ByteWriter writes. */
+/** Big-endian int reads over byte arrays, the order ByteWriter writes. */
 public final class ByteUtils {
     private ByteUtils() {
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import media.ChunkList;
-import z0.ByteWriter;
+import util.ByteWriter;
 
 /**
  * Sends one player the queued ChunkLists over TCP, each framed 1111, length, bytes, 3333, while

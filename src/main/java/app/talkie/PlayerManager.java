@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.lifecycle.j_2;
-
 import media.AudioEncodeTask;
 import media.SampleSizeReader;
 
@@ -57,7 +55,7 @@ public final class PlayerManager implements Runnable, Handler.Callback {
     public volatile String localAddress;
     public InetAddress broadcastAddress;
     public boolean running;
-    public j_2 lifecycleOwner;
+    public StreamServer streamServer;
 
     public PlayerManager(ConcurrentSkipListMap<String, PlayerState> sessions,
                          GameBean profile,

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
 
-import androidx.lifecycle.j_2;
 
 import app.talkie3.DragView;
 
@@ -26,7 +25,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -136,9 +134,9 @@ public class TalkTest {
     @Test
     public void aSenderThatCannotConnectOverflowsThenReconnects() throws Exception {
         TalkieService service = HostDevice.startRound().game.service;
-        j_2 server = service.appState.playerManager.lifecycleOwner;
-        server.b = false;
-        ((ServerSocket) server.c_3).close();
+        StreamServer server = service.appState.playerManager.streamServer;
+        server.running = false;
+        server.serverSocket.close();
         PlayerState self = self(service);
         self.playing = true;
         assertTrue(frameUntil(() -> service.bubbleView.state == 5));

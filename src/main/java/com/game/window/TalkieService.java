@@ -37,6 +37,7 @@ import com.game.wifitalkie2.R;
 import app.talkie.PlayerManager;
 import app.talkie.PlayerState;
 import app.talkie.StreamDecoder;
+import app.talkie.StreamServer;
 import app.talkie3.ActionClickListener;
 import app.talkie3.DragView;
 import app.talkie3.FloatingView;
@@ -550,16 +551,15 @@ public class TalkieService extends Service implements Handler.Callback {
                 if (playerManager.socket != null) {
                     playerManager.socket.close();
                 }
-                androidx.lifecycle.j_2 lifecycleOwner = playerManager.lifecycleOwner;
+                StreamServer streamServer = playerManager.streamServer;
                 // The server exists only once the network was found.
-                if (lifecycleOwner != null) {
-                    lifecycleOwner.b = false;
-                    Object serverSocket = lifecycleOwner.c_3;
-                    // The object is closed as a ServerSocket. An IOException is only printed so the
-                    // rest of shutdown still runs.
+                if (streamServer != null) {
+                    streamServer.running = false;
+                    ServerSocket serverSocket = streamServer.serverSocket;
+                    // An IOException is only printed so the rest of shutdown still runs.
                     if (serverSocket != null) {
                         try {
-                            ((ServerSocket) serverSocket).close();
+                            serverSocket.close();
                         } catch (IOException e2) {
                             e2.printStackTrace();
                         }

@@ -32,7 +32,6 @@ import com.game.wifitalkie2.R;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import media.AudioEncodeTask;
 import media.SampleSizeReader;
@@ -189,6 +188,6 @@ public class TalkieServiceTest {
         assertTrue(frameUntil(() -> HostDevice.windows().stream().noneMatch(window -> window.getContext() == service)));
         assertFalse(service.appState.recording);
         assertTrue(service.appState.playerManager.socket.isClosed());
-        assertTrue(((ServerSocket) service.appState.playerManager.lifecycleOwner.c_3).isClosed());
+        assertTrue(service.appState.playerManager.streamServer.serverSocket.isClosed());
     }
 }

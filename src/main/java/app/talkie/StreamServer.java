@@ -1,8 +1,6 @@
-package androidx.lifecycle;
+package app.talkie;
 
 import android.util.Log;
-
-import app.talkie.PlayerState;
 
 import config.Constants;
 
@@ -14,22 +12,21 @@ import java.net.Socket;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * The audio stream server: while b is true it accepts connections on c_3 and hands each to the
- * session (d) of the peer's address, which decodes the stream.
+ * The audio stream server: while running it accepts connections on serverSocket and hands each to
+ * the session of the peer's address, which decodes the stream.
  */
-public final class j_2 implements Runnable {
-    public boolean b;
-    public Object c_3;
-    public ConcurrentSkipListMap<String, PlayerState> d;
+public final class StreamServer implements Runnable {
+    public boolean running;
+    public ServerSocket serverSocket;
+    public ConcurrentSkipListMap<String, PlayerState> sessions;
 
     @Override
     public final void run() {
         try {
-            ServerSocket serverSocket = new ServerSocket(Constants.STREAM_PORT);
-            c_3 = serverSocket;
-            while (b) {
+            serverSocket = new ServerSocket(Constants.STREAM_PORT);
+            while (running) {
                 Socket socket = serverSocket.accept();
-                PlayerState session = d.get(socket.getInetAddress().getHostAddress());
+                PlayerState session = sessions.get(socket.getInetAddress().getHostAddress());
                 if (session == null) {
                     socket.close();
                 } else {

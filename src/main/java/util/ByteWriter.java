@@ -1,4 +1,4 @@
-package z0;
+package util;
 
 import java.util.Vector;
 

@@ -1,17 +1,15 @@
-package e;
+package app.talkie;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import app.talkie.PlayerManager;
-
 /** One Runnable for jobs chosen by kind; kind 7 runs the PlayerManager's handler thread. */
-public final class b_2 implements Runnable {
+public final class LooperTask implements Runnable {
     public final int kind;
     public final Object arg0;
     public final Object arg1;
 
-    public b_2(int kind, Object value0, Object value1) {
+    public LooperTask(int kind, Object value0, Object value1) {
         this.kind = kind;
         this.arg0 = value0;
         this.arg1 = value1;
