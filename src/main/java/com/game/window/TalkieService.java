@@ -29,7 +29,6 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.ads.internal.dynamicloading.b_2;
 import com.game.core.GameBean;
 import com.game.wifitalkie2.MainActivity;
 import com.game.wifitalkie2.R;
@@ -48,6 +47,8 @@ import app.talkie3.SettingsClickListener;
 import app.talkie3.SlideInView;
 import app.talkie3.StateDrawer;
 import app.talkie3.ToggleClickListener;
+
+import compat.PlatformCalls;
 
 import listener.PlayerListener;
 
@@ -583,12 +584,12 @@ public class TalkieService extends Service implements Handler.Callback {
         this.audioManager = (AudioManager) getSystemService("audio");
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            b_2.w();
-            NotificationChannel notificationChannel = b_2.u();
-            b_2.y(notificationChannel);
-            b_2.A(notificationChannel);
-            b_2.C(notificationChannel);
-            b_2.D(notificationChannel);
+            PlatformCalls.w();
+            NotificationChannel notificationChannel = PlatformCalls.newAppChannel();
+            PlatformCalls.enableLights(notificationChannel);
+            PlatformCalls.setRedLight(notificationChannel);
+            PlatformCalls.showBadge(notificationChannel);
+            PlatformCalls.showOnLockscreen(notificationChannel);
             ((NotificationManager) getSystemService("notification")).createNotificationChannel(notificationChannel);
         }
         Intent intent2 = new Intent(this, MainActivity.class);
@@ -600,7 +601,7 @@ public class TalkieService extends Service implements Handler.Callback {
         Notification.Builder builder = new Notification.Builder(this);
         builder.setAutoCancel(true).setSmallIcon(R.drawable.small_icon).setTicker(getText(R.string.app_name)).setContentTitle(getText(R.string.notification_title)).setContentText(getText(R.string.notification_text)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= 26) {
-            b_2.l(builder);
+            PlatformCalls.setAppChannel(builder);
         }
         Notification myNotify = builder.build();
         startForeground(1, myNotify);
