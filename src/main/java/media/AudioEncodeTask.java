@@ -34,11 +34,11 @@ public final class AudioEncodeTask implements Runnable {
     public AudioRecord recorder;
     public long averageFrameDurationMs;
     public MediaCodec encoder;
-    public int channelCount;
+    public int earMuted;
     public int frameCount;
     public int state;
-    public int retryCount;
-    public int errorCount;
+    public int recordState;
+    public int speakerOff;
     public byte[] pcmBuffer;
     public boolean restartRequested;
     public PlayerManager playerManager;
@@ -85,7 +85,7 @@ public final class AudioEncodeTask implements Runnable {
 
             if (flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
                 ByteBuffer csd0 = encoder.getOutputFormat().getByteBuffer("csd-0");
-                SampleSizeReader config = gameBean.audioHelper;
+                SampleSizeReader config = gameBean.audioFormat;
                 byte[] codecConfig = new byte[csd0.limit()];
                 csd0.get(codecConfig);
                 config.reader = codecConfig;
@@ -114,7 +114,7 @@ public final class AudioEncodeTask implements Runnable {
             long elapsed = now - lastRateCheckMillis;
             if (elapsed > 1000) {
                 averageFrameDurationMs = elapsed / frameCount;
-                gameBean.audioHelper.fieldSize = bytesInWindow;
+                gameBean.audioFormat.fieldSize = bytesInWindow;
                 lastRateCheckMillis = now;
                 bytesInWindow = 0;
                 frameCount = 0;
@@ -149,7 +149,7 @@ public final class AudioEncodeTask implements Runnable {
                 }
 
                 configureRecorder(encoderConfig);
-                this.gameBean.audioHelper = encoderConfig;
+                this.gameBean.audioFormat = encoderConfig;
                 state = 1;
 
             } else if (state == 1) {
@@ -169,7 +169,7 @@ public final class AudioEncodeTask implements Runnable {
                 ChunkList chunks = new ChunkList();
                 encodeAndDispatch(bufferInfo, chunks);
 
-                if ((byte[]) gameBean.audioHelper.reader != null) {
+                if (gameBean.audioFormat.reader != null) {
                     playerManager = new PlayerManager(players, gameBean, service, this);
                     playerManager.initBroadcast();
                     state = 3;
@@ -209,37 +209,37 @@ public final class AudioEncodeTask implements Runnable {
                 ChunkList chunks = new ChunkList();
                 if (encodeAndDispatch(bufferInfo, chunks)) {
                     for (PlayerState player : (Collection<PlayerState>) players.values()) {
-                        PlaybackThread receiver = player.receiver;
+                        PlaybackThread sender = player.sender;
                         long duration = averageFrameDurationMs;
-                        PlayerState target = receiver.player;
-                        if (target.playing && target.packetCount == 0) {
-                            ConcurrentSkipListMap map = receiver.queue;
+                        PlayerState target = sender.player;
+                        if (target.playing && target.overflowState == 0) {
+                            ConcurrentSkipListMap map = sender.queue;
                             if (map.size() > 100) {
-                                target.packetCount = 1;
-                                receiver.overflowed = true;
+                                target.overflowState = 1;
+                                sender.overflowed = true;
                             }
-                            receiver.frameDurationMs = duration;
-                            map.put(receiver.nextIndex, chunks);
-                            receiver.nextIndex++;
+                            sender.frameDurationMs = duration;
+                            map.put(sender.nextIndex, chunks);
+                            sender.nextIndex++;
                         }
                     }
                 }
 
                 for (PlayerState player : (Collection<PlayerState>) players.values()) {
-                    PlaybackThread receiver = player.receiver;
+                    PlaybackThread sender = player.sender;
                     if (player.playing) {
-                        int count = player.packetCount;
+                        int count = player.overflowState;
                         if (count == 0) {
-                            if (receiver.active) continue;
-                            receiver.activate();
+                            if (sender.active) continue;
+                            sender.activate();
                         } else if (count == 1) {
-                            player.packetCount = 2;
+                            player.overflowState = 2;
                             service.handler.sendEmptyMessage(14);
-                        } else if (count == 2 && !receiver.active) {
-                            receiver.activate();
+                        } else if (count == 2 && !sender.active) {
+                            sender.activate();
                         }
-                    } else if (receiver.active) {
-                        receiver.active = false;
+                    } else if (sender.active) {
+                        sender.active = false;
                     }
                 }
 

@@ -7,13 +7,13 @@ import util.ByteUtils;
 import util.ByteWriter;
 
 /**
- * A discovery packet (type 1 asks, type 2 answers): the sender's nickname, colour (sessionId) and
+ * A discovery packet (type 1 asks, type 2 answers): the sender's nickname, colour (teamIndex) and
  * audio format with its csd-0 bytes, big-endian.
  */
 public final class TalkiePacket {
     public int type;
     public String nickname;
-    public int sessionId;
+    public int teamIndex;
     public SampleSizeReader format;
 
     public TalkiePacket(int type) {
@@ -26,7 +26,7 @@ public final class TalkiePacket {
     public final byte[] toBytes() {
         ByteWriter writer = new ByteWriter();
         writer.writeInt(type);
-        writer.writeInt(sessionId);
+        writer.writeInt(teamIndex);
         writeBytes(writer, nickname.getBytes(StandardCharsets.UTF_8));
         writer.writeInt(format.sampleCount);
         writer.writeInt(format.nibbleCounter);
@@ -43,7 +43,7 @@ public final class TalkiePacket {
 
     public final void fromBytes(byte[] bytes) {
         type = ByteUtils.readInt(bytes, 0);
-        sessionId = ByteUtils.readInt(bytes, 4);
+        teamIndex = ByteUtils.readInt(bytes, 4);
         int length = ByteUtils.readInt(bytes, 8);
         nickname = new String(bytes, 12, length, StandardCharsets.UTF_8);
         int offset = 12 + length;

@@ -15,7 +15,7 @@ import util.ByteWriter;
 
 /**
  * Sends one player the queued ChunkLists over TCP, each framed 1111, length, bytes, 3333, while
- * active. An overflow stops it; reconnecting after one drops the queue, resets packetCount and
+ * active. An overflow stops it; reconnecting after one drops the queue, resets overflowState and
  * tells the service (13).
  */
 public final class PlaybackThread implements Runnable {
@@ -42,8 +42,8 @@ public final class PlaybackThread implements Runnable {
             if (overflowed) {
                 overflowed = false;
                 queue.clear();
-                player.packetCount = 0;
-                player.settings.service.handler.sendEmptyMessage(13);
+                player.overflowState = 0;
+                player.audioTask.service.handler.sendEmptyMessage(13);
             }
             while (active) {
                 if (overflowed) {

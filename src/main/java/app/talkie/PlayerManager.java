@@ -48,7 +48,7 @@ public final class PlayerManager implements Runnable, Handler.Callback {
     public final ConcurrentSkipListMap<String, PlayerState> sessions;
     public final GameBean profile;
     public final TalkieService service;
-    public final AudioEncodeTask settings;
+    public final AudioEncodeTask audioTask;
 
     public Handler handler;
     public MulticastSocket socket;
@@ -60,11 +60,11 @@ public final class PlayerManager implements Runnable, Handler.Callback {
     public PlayerManager(ConcurrentSkipListMap<String, PlayerState> sessions,
                          GameBean profile,
                          TalkieService service,
-                         AudioEncodeTask settings) {
+                         AudioEncodeTask audioTask) {
         this.sessions = sessions;
         this.profile  = profile;
         this.service  = service;
-        this.settings = settings;
+        this.audioTask = audioTask;
     }
 
     /** Copy our profile into the session that belongs to the local address. */
@@ -74,7 +74,7 @@ public final class PlayerManager implements Runnable, Handler.Callback {
             if (key.equals(localAddress)) {
                 PlayerState p = sessions.get(key);
                 p.nickname  = profile.nickname;
-                p.sessionId = profile.teamIndex;
+                p.teamIndex = profile.teamIndex;
                 break;
             }
         }
@@ -86,8 +86,8 @@ public final class PlayerManager implements Runnable, Handler.Callback {
             case 1: {   // broadcast our profile
                 TalkiePacket vo = new TalkiePacket(1);
                 vo.nickname = profile.nickname;
-                vo.sessionId = profile.teamIndex;
-                vo.format = profile.audioHelper;
+                vo.teamIndex = profile.teamIndex;
+                vo.format = profile.audioFormat;
                 if (broadcastAddress == null) {
                     initBroadcast();
                 } else {
@@ -110,8 +110,8 @@ public final class PlayerManager implements Runnable, Handler.Callback {
                 String address = (String) msg.obj;
                 TalkiePacket vo = new TalkiePacket(2);
                 vo.nickname = profile.nickname;
-                vo.sessionId = profile.teamIndex;
-                vo.format = profile.audioHelper;
+                vo.teamIndex = profile.teamIndex;
+                vo.format = profile.audioFormat;
                 byte[] data = vo.toBytes();
                 try {
                     DatagramPacket dp = new DatagramPacket(data, data.length,
@@ -146,7 +146,7 @@ public final class PlayerManager implements Runnable, Handler.Callback {
                     msg.obj = address;
                     handler.sendMessage(msg);
                 }
-                addSession(address, vo.sessionId, (String) vo.nickname, (SampleSizeReader) vo.format);
+                addSession(address, vo.teamIndex, vo.nickname, vo.format);
             } catch (IOException | RuntimeException e) {
                 // A packet that can't be read, or a format that no AudioTrack takes, is dropped.
                 Log.v("TEST", "PlayerManager run e:" + e.toString());
@@ -160,15 +160,15 @@ public final class PlayerManager implements Runnable, Handler.Callback {
      * from a new address — and notify the service (5 = new peer,
      * 15 = updated peer).
      */
-    public void addSession(String address, int sessionId, String nickname, SampleSizeReader format) {
+    public void addSession(String address, int teamIndex, String nickname, SampleSizeReader format) {
         PlayerState player = sessions.get(address);
         int msCode;
         if (player == null) {
-            player = new PlayerState(settings);
-            player.sessionId = sessionId;
+            player = new PlayerState(audioTask);
+            player.teamIndex = teamIndex;
             player.nickname  = nickname;
             player.address   = address;
-            player.packetCount = 0;
+            player.overflowState = 0;
             player.format    = format;
             int bufferSize = format.lastByte;
             // Use the sample rate the peer announced.
@@ -179,12 +179,12 @@ public final class PlayerManager implements Runnable, Handler.Callback {
             player.track.play();
             player.frameIndex = 0;
             player.frames = new ConcurrentSkipListMap<>();
-            player.receiver = new PlaybackThread(player);
+            player.sender = new PlaybackThread(player);
             player.role = address.equals(localAddress) ? 0 : 1;
             sessions.put(address, player);
             msCode = 5;
         } else {
-            player.sessionId = sessionId;
+            player.teamIndex = teamIndex;
             player.nickname  = nickname;
             msCode = 15;
         }

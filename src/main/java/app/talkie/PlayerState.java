@@ -27,9 +27,9 @@ import java.util.concurrent.ConcurrentSkipListMap;
  */
 public final class PlayerState {
     public boolean playing;
-    public int             sessionId;
+    public int             teamIndex;
     public String          nickname;
-    public int             packetCount;
+    public int             overflowState;
     public int             role;           // 0 for the local device, 1 for remote peers
     public String address;
     public StreamDecoder   streamTask;
@@ -37,11 +37,11 @@ public final class PlayerState {
     public SampleSizeReader format;
     public int             frameIndex;
     public ConcurrentSkipListMap<Integer, byte[]> frames;
-    public final AudioEncodeTask settings;
-    public PlaybackThread receiver;
+    public final AudioEncodeTask audioTask;
+    public PlaybackThread sender;
 
-    public PlayerState(AudioEncodeTask settings) {
-        this.settings = settings;
+    public PlayerState(AudioEncodeTask audioTask) {
+        this.audioTask = audioTask;
     }
 
     /** Idempotent — first call starts the decoder thread. */

@@ -135,10 +135,10 @@ public final class StreamDecoder implements Runnable {
                     byte[] output = new byte[info.size];
                     outputBuffer.position(info.offset);
                     outputBuffer.get(output, 0, output.length);
-                    if (session.settings.channelCount != 1) {
+                    if (session.audioTask.earMuted != 1) {
                         session.track.write(output, 0, output.length);
                     }
-                    if (session.settings.retryCount == 1) {
+                    if (session.audioTask.recordState == 1) {
                         session.frames.put(session.frameIndex, output);
                         session.frameIndex++;
                     }

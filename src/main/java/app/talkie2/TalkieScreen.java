@@ -131,9 +131,9 @@ public final class TalkieScreen extends BaseScreen {
             talkieService = game.service;
             if (talkieService != null && talkieService.serviceState == 1) {
                 // Reset before the thread starts so it begins from state 0.
-                talkieService.appState.state = 0;
-                talkieService.appState.recording = true;
-                new Thread(talkieService.appState).start();
+                talkieService.audioTask.state = 0;
+                talkieService.audioTask.recording = true;
+                new Thread(talkieService.audioTask).start();
             } else {
                 // The service may be missing or not yet in state 1; returning keeps state 3 so the
                 // check repeats next frame.
@@ -171,7 +171,7 @@ public final class TalkieScreen extends BaseScreen {
         } else if (state == 8) {
             // The network is looked for again every frame while waiting here; service state 3 can
             // still start a round from this state.
-            talkieService.appState.playerManager.initBroadcast();
+            talkieService.audioTask.playerManager.initBroadcast();
             if (talkieService.serviceState == 3) {
                 setupRound();
             }
@@ -263,10 +263,10 @@ public final class TalkieScreen extends BaseScreen {
         } else if (msg == 6) {
             // Messages 6 and 7 need talkieService set, and 7 needs paint, so both are valid only
             // after setupRound has run.
-            talkieService.appState.playerManager.refreshProfile();
+            talkieService.audioTask.playerManager.refreshProfile();
             progress.text = game.nickname;
         } else if (msg == 7) {
-            talkieService.appState.playerManager.refreshProfile();
+            talkieService.audioTask.playerManager.refreshProfile();
             paint.setColor(game.teamIndex);
         } else if (msg == 9) {
             // In state 5 this counts as a speak press; in any other state it starts the timer and

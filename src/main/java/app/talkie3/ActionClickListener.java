@@ -22,10 +22,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 service.handler.sendEmptyMessage(8);
                 break;
             default:
-                // Any retryCount other than 0 or 1 sends nothing.
-                if(service.appState.retryCount==0)
+                // Any recordState other than 0 or 1 sends nothing.
+                if(service.audioTask.recordState==0)
                     service.handler.sendEmptyMessage(9);
-                else if(service.appState.retryCount ==1)
+                else if(service.audioTask.recordState ==1)
                     service.handler.sendEmptyMessage(10);
                 break;
             case 1:

@@ -41,7 +41,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.Row>
         PlayerState player = entry.getValue();
         TextView text = (TextView) row.itemView;
         text.setText(player.nickname + (player.playing ? "  - talking" : ""));
-        text.setTextColor(new Paint2(player.sessionId).getColor());
+        text.setTextColor(new Paint2(player.teamIndex).getColor());
         text.setTag(entry.getKey());
         text.setOnClickListener(listener);
     }

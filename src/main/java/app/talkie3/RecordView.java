@@ -342,7 +342,7 @@ public final class RecordView extends View implements Runnable {
         // Runs once the loop ends. output must be the stream opened by openRecordFile.
         if(buffer!=null){
             try {
-                SampleSizeReader recordTask = game.audioHelper;
+                SampleSizeReader recordTask = game.audioFormat;
                 game.uri = uri;
                 // sampleCount and nibbleCounter fill the sampleRate and channelCount fields; the
                 // 16-bit PCM's byte rate is sampleRate * channelCount * 2.

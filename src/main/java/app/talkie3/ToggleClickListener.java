@@ -7,8 +7,8 @@ import com.game.wifitalkie2.R;
 import com.game.window.TalkieService;
 
 /**
- * kind 0 switches errorCount, kind 1 switches captureMode, and any other kind switches
- * channelCount. Each flips between 0 and 1 and then sets the matching icon. Values other than 0 or
+ * kind 0 switches speakerOff, kind 1 switches captureMode, and any other kind switches
+ * earMuted. Each flips between 0 and 1 and then sets the matching icon. Values other than 0 or
  * 1 leave both state and icon unchanged.
  */
 public final class ToggleClickListener implements View.OnClickListener {
@@ -27,44 +27,44 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (kind){
             case 0:
                 // 0 sends message 7, 1 sends message 6.
-                if(service.appState.errorCount==0){
+                if(service.audioTask.speakerOff==0){
                     service.handler.sendEmptyMessage(7);
-                    service.appState.errorCount=1;
+                    service.audioTask.speakerOff=1;
                 }
-                else if(service.appState.errorCount==1) {
+                else if(service.audioTask.speakerOff==1) {
                     service.handler.sendEmptyMessage(6);
-                    service.appState.errorCount=0;
+                    service.audioTask.speakerOff=0;
                 }
-                if(service.appState.errorCount==0)
+                if(service.audioTask.speakerOff==0)
                     button.setImageResource(R.drawable.speaker_on);
-                else if(service.appState.errorCount==1)
+                else if(service.audioTask.speakerOff==1)
                     button.setImageResource(R.drawable.speaker_off);
                 break;
             case 1:
-                if(service.appState.captureMode==1) {
-                    service.appState.captureMode=0;
+                if(service.audioTask.captureMode==1) {
+                    service.audioTask.captureMode=0;
                     // Both directions set restartRequested, so every switch asks for a restart.
-                    service.appState.restartRequested =true;
+                    service.audioTask.restartRequested =true;
                 }
-                else if(service.appState.captureMode==0) {
-                    service.appState.captureMode =1;
-                    service.appState.restartRequested =true;
+                else if(service.audioTask.captureMode==0) {
+                    service.audioTask.captureMode =1;
+                    service.audioTask.restartRequested =true;
                 }
-                if (  service.appState.captureMode==0)
+                if (  service.audioTask.captureMode==0)
                     button.setImageResource(R.drawable.voice_talk);
-                else if ( service.appState.captureMode==1)
+                else if ( service.audioTask.captureMode==1)
                     button.setImageResource(R.drawable.voice_mic);
                 break;
             default:
-                if(service.appState.channelCount==0) {
-                    service.appState.channelCount=1;
+                if(service.audioTask.earMuted==0) {
+                    service.audioTask.earMuted=1;
                 }
-                else if(service.appState.channelCount ==1) {
-                    service.appState.channelCount=0;
+                else if(service.audioTask.earMuted ==1) {
+                    service.audioTask.earMuted=0;
                 }
-                if( service.appState.channelCount==0)
+                if( service.audioTask.earMuted==0)
                     button.setImageResource(R.drawable.ear_on);
-                else if( service.appState.channelCount==1)
+                else if( service.audioTask.earMuted==1)
                     button.setImageResource(R.drawable.ear_off);
                 break;
 

@@ -64,7 +64,7 @@ public class TalkTest {
     }
 
     public static PlayerState player(TalkieService service, String address) {
-        return (PlayerState) service.appState.players.get(address);
+        return (PlayerState) service.audioTask.players.get(address);
     }
 
     /** This device's own entry, once discovery has found it. */
@@ -134,17 +134,17 @@ public class TalkTest {
     @Test
     public void aSenderThatCannotConnectOverflowsThenReconnects() throws Exception {
         TalkieService service = HostDevice.startRound().game.service;
-        StreamServer server = service.appState.playerManager.streamServer;
+        StreamServer server = service.audioTask.playerManager.streamServer;
         server.running = false;
         server.serverSocket.close();
         PlayerState self = self(service);
         self.playing = true;
         assertTrue(frameUntil(() -> service.bubbleView.state == 5));
         assertEquals(9, service.bubbleView.icon.state);
-        server.b = true;
+        server.running = true;
         new Thread(server).start();
         assertTrue(frameUntil(() -> service.bubbleView.state == 1));
-        assertEquals(0, self.packetCount);
+        assertEquals(0, self.overflowState);
     }
 
     private static SampleSizeReader format() {
@@ -161,13 +161,13 @@ public class TalkTest {
     public void packetRoundTrips() {
         TalkiePacket packet = new TalkiePacket(2);
         packet.nickname = "Zoë";
-        packet.sessionId = 5;
+        packet.teamIndex = 5;
         packet.format = format();
         TalkiePacket read = new TalkiePacket();
         read.fromBytes(packet.toBytes());
         assertEquals(2, read.type);
         assertEquals("Zoë", read.nickname);
-        assertEquals(5, read.sessionId);
+        assertEquals(5, read.teamIndex);
         assertEquals(44100, read.format.sampleCount);
         assertEquals(2, read.format.nibbleCounter);
         assertEquals(128000, read.format.fieldSize);
@@ -179,8 +179,8 @@ public class TalkTest {
     public void streamFramesRoundTripIntoTheDecodedFrames() throws Exception {
         HostDevice.install();
         AudioEncodeTask settings = new AudioEncodeTask(null, null);
-        settings.retryCount = 1;
-        settings.channelCount = 1;
+        settings.recordState = 1;
+        settings.earMuted = 1;
         PlayerState player = new PlayerState(settings);
         player.format = format();
         player.frames = new ConcurrentSkipListMap<>();

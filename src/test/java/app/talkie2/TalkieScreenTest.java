@@ -104,7 +104,7 @@ public class TalkieScreenTest {
         assertTrue(frameUntil(() -> screen.state == 6));
         shot("3-round");
         assertEquals(3, activity.game.service.serviceState);
-        assertEquals(5, activity.game.service.appState.state);
+        assertEquals(5, activity.game.service.audioTask.state);
         assertEquals(activity.game.nickname, screen.progress.text);
     }
 
@@ -116,7 +116,7 @@ public class TalkieScreenTest {
         assertTrue(frameUntil(() -> screen.state == 5 && screen.timer.mode == 0));
         assertEquals(2, screen.radar.mode);
         // the audio task ends instead of spinning
-        assertFalse(activity.game.service.appState.recording);
+        assertFalse(activity.game.service.audioTask.recording);
         shot("4-microphone");
         tap(activity, Constants.TALK_BUTTON_TOUCH_AREA);
         assertTrue(frameUntil(activity::isFinishing));

@@ -67,11 +67,11 @@ public class RecordViewTest {
         ByteArrayOutputStream wav = new ByteArrayOutputStream();
         shadowOf(HostDevice.app().getContentResolver()).registerOutputStream(FIRST, wav);
         TalkieService service = recordFromTheDialog();
-        assertTrue(HostDevice.windows().contains(service.recorder));
-        assertEquals(5, service.recorder.drawer.state);
-        assertTrue(frameUntil(() -> "2".equals(service.recorder.drawer.bottomText)));
+        assertTrue(HostDevice.windows().contains(service.recordView));
+        assertEquals(5, service.recordView.drawer.state);
+        assertTrue(frameUntil(() -> "2".equals(service.recordView.drawer.bottomText)));
         shot("13-recording");
-        touch(service.recorder, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(service.recordView, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(frameUntil(() -> wav.size() > 44 && HostDevice.windows().contains(service.overlayView)));
         assertEquals(FIRST, service.gameBean.uri);
         shot("13-play-overlay");
@@ -97,7 +97,7 @@ public class RecordViewTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(FIRST, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         assertEquals(8, service.bubbleView.icon.state);
-        assertEquals(1, service.appState.channelCount);
+        assertEquals(1, service.audioTask.earMuted);
 
         HostDevice.dragOntoTheToolbar(service, service.overlayView);
         assertFalse(HostDevice.windows().contains(service.overlayView));
@@ -117,7 +117,7 @@ public class RecordViewTest {
     @Test
     public void mixesThePlayersFramesAndWritesSilenceForAnEmptySecond() throws Exception {
         GameBean game = (GameBean) HostDevice.app();
-        game.audioHelper = new SampleSizeReader();
+        game.audioFormat = new SampleSizeReader();
         RecordView recorder = new RecordView(game, game, null);
         ConcurrentSkipListMap<String, PlayerState> players = new ConcurrentSkipListMap<>();
         players.put("a", player((short) 30000, (short) -2000));
@@ -153,7 +153,7 @@ public class RecordViewTest {
         });
         TalkieService service = recordFromTheDialog();
         frames(1);
-        assertEquals(0, service.appState.retryCount);
+        assertEquals(0, service.audioTask.recordState);
         shot("13-permissions");
         service.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames(1);

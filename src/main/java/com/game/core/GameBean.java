@@ -33,7 +33,7 @@ public class GameBean extends Application implements Handler.Callback {
     public Uri uri;
     public String nickname;
     public int teamIndex;
-    public SampleSizeReader audioHelper;
+    public SampleSizeReader audioFormat;
     public int gameState;
     public BaseScreen screen;
     public Activity activity;

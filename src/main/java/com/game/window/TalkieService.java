@@ -73,7 +73,7 @@ public class TalkieService extends Service implements Handler.Callback {
     public WindowManager windowManager;
     public FloatingView bubbleView;
     public SlideInView toolbarView;
-    public RecordView recorder;
+    public RecordView recordView;
     public FloatingView overlayView;
     public GameBean gameBean;
     public LayoutState layoutState;
@@ -81,7 +81,7 @@ public class TalkieService extends Service implements Handler.Callback {
     public AlertDialog dialog;
     public ConfigReceiver receiver;
     public PlayerAdapter adapter;
-    public AudioEncodeTask appState;
+    public AudioEncodeTask audioTask;
     public ImageButton recordButton;
     public AudioManager audioManager;
     public int serviceState;
@@ -167,9 +167,9 @@ public class TalkieService extends Service implements Handler.Callback {
     public final void removeRecordView() {
         // Cleared before removal, so the recording thread is told to stop even when the view was
         // never added.
-        this.recorder.running = false;
+        this.recordView.running = false;
         try {
-            this.windowManager.removeView(this.recorder);
+            this.windowManager.removeView(this.recordView);
         } catch (IllegalArgumentException e) {
             Log.v("TEST", "removeRemoveView e:" + e.toString());
         }
@@ -210,35 +210,35 @@ public class TalkieService extends Service implements Handler.Callback {
                 this.windowManager.addView(this.bubbleView, this.layoutState.bubbleParams);
                 return true;
             case 4:
-                this.appState.playerManager.handler.sendEmptyMessage(1);
+                this.audioTask.playerManager.handler.sendEmptyMessage(1);
                 View view = LayoutInflater.from(this).inflate(R.layout.player_dialog, null);
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-                this.adapter = new PlayerAdapter(this.appState.players);
-                this.adapter.listener = new PlayerListener(this, this.appState.players);
+                this.adapter = new PlayerAdapter(this.audioTask.players);
+                this.adapter.listener = new PlayerListener(this, this.audioTask.players);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
                 linearLayoutManager.Q0(1);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(this.adapter);
                 ImageButton voiceButton = (ImageButton) view.findViewById(R.id.voice_button);
-                // captureMode, channelCount and errorCount pick the starting icons; values other
+                // captureMode, earMuted and speakerOff pick the starting icons; values other
                 // than 0 or 1 leave the layout's default image.
-                if (this.appState.captureMode == 0) {
+                if (this.audioTask.captureMode == 0) {
                     voiceButton.setImageResource(R.drawable.voice_talk);
-                } else if (this.appState.captureMode == 1) {
+                } else if (this.audioTask.captureMode == 1) {
                     voiceButton.setImageResource(R.drawable.voice_mic);
                 }
                 voiceButton.setOnClickListener(new ToggleClickListener(this, voiceButton, 1));
                 ImageButton earButton = (ImageButton) view.findViewById(R.id.ear_button);
-                if (this.appState.channelCount == 0) {
+                if (this.audioTask.earMuted == 0) {
                     earButton.setImageResource(R.drawable.ear_on);
-                } else if (this.appState.channelCount == 1) {
+                } else if (this.audioTask.earMuted == 1) {
                     earButton.setImageResource(R.drawable.ear_off);
                 }
                 earButton.setOnClickListener(new ToggleClickListener(this, earButton, 2));
                 ImageButton speakerButton = (ImageButton) view.findViewById(R.id.speaker_button);
-                if (this.appState.errorCount == 0) {
+                if (this.audioTask.speakerOff == 0) {
                     speakerButton.setImageResource(R.drawable.speaker_on);
-                } else if (this.appState.errorCount == 1) {
+                } else if (this.audioTask.speakerOff == 1) {
                     speakerButton.setImageResource(R.drawable.speaker_off);
                 }
                 speakerButton.setOnClickListener(new ToggleClickListener(this, speakerButton, 0));
@@ -263,11 +263,11 @@ public class TalkieService extends Service implements Handler.Callback {
                 return true;
             case 5:
                 syncAdapter();
-                ConcurrentSkipListMap<String, PlayerState> concurrentSkipListMap = this.appState.players;
+                ConcurrentSkipListMap<String, PlayerState> concurrentSkipListMap = this.audioTask.players;
                 // msg.obj holds the address of the player just found.
                 PlayerState ps = (PlayerState) concurrentSkipListMap.get((String) msg.obj);
                 String nickname = ps.nickname;
-                int color = ps.sessionId;
+                int color = ps.teamIndex;
                 if (this.bubbleView != null && this.bubbleView.isShown()) {
                     updateScreenSize();
                     LayoutState layoutState4 = this.layoutState;
@@ -329,7 +329,7 @@ public class TalkieService extends Service implements Handler.Callback {
             case 9:
                 removeOverlayView();
                 boolean recorded = false;
-                if (this.recorder.openRecordFile()) {
+                if (this.recordView.openRecordFile()) {
                     Drawable dtor = this.gameBean.cache.getDrawable(14);
                     int recordWidth = dtor.getIntrinsicWidth();
                     // The record view is twice the drawable's height.
@@ -348,13 +348,13 @@ public class TalkieService extends Service implements Handler.Callback {
                         recordY = bubbleParams3.y - layoutState7.recordHeight;
                     }
                     layoutState7.recordParams = LayoutState.createParams(bubbleParams3.x, recordY, bubbleParams3.gravity, layoutState7.recordWidth, layoutState7.recordHeight, 296);
-                    this.windowManager.addView(this.recorder, this.layoutState.recordParams);
+                    this.windowManager.addView(this.recordView, this.layoutState.recordParams);
                     WindowManager.LayoutParams recordParams3 = this.layoutState.recordParams;
-                    RecordView recordView = this.recorder;
+                    RecordView recordView = this.recordView;
                     int recordViewWidth = recordParams3.width;
                     int recordViewHeight = recordParams3.height;
                     recordView.lastSecond = 0;
-                    recordView.players = this.appState.players;
+                    recordView.players = this.audioTask.players;
                     recordView.buffer = new ByteArrayOutputStream();
                     recordView.startTime = System.currentTimeMillis();
                     StateDrawer recordDrawer = recordView.drawer;
@@ -383,16 +383,16 @@ public class TalkieService extends Service implements Handler.Callback {
                     recordView.state = 1;
                     recorded = true;
                 }
-                // retryCount 1 and the stop icon follow only when openRecordFile succeeded. On
+                // recordState 1 and the stop icon follow only when openRecordFile succeeded. On
                 // failure the overlay removed above stays removed.
                 if (recorded) {
-                    this.appState.retryCount = 1;
+                    this.audioTask.recordState = 1;
                     updateRecordButton(this.recordButton);
                 }
                 return true;
             case 10:
                 // Reset before updateRecordButton so the button shows the record icon again.
-                this.appState.retryCount = 0;
+                this.audioTask.recordState = 0;
                 updateRecordButton(this.recordButton);
                 removeRecordView();
                 Drawable dotor = this.gameBean.cache.getDrawable(16);
@@ -423,7 +423,7 @@ public class TalkieService extends Service implements Handler.Callback {
                     FloatingView floatingView = this.bubbleView;
                     floatingView.icon.setState(8);
                     floatingView.state = 4;
-                    this.appState.channelCount = 1;
+                    this.audioTask.earMuted = 1;
                 }
                 return true;
             case 12:
@@ -463,16 +463,16 @@ public class TalkieService extends Service implements Handler.Callback {
             default:
                 return true;
         }
-        this.appState.restartRequested = true;
+        this.audioTask.restartRequested = true;
         return true;
     }
 
     /**
-     * retryCount 0 shows the record icon and 1 shows stop; any other value leaves the image as it
+     * recordState 0 shows the record icon and 1 shows stop; any other value leaves the image as it
      * is.
      */
     public final void updateRecordButton(ImageButton button) {
-        int i = this.appState.retryCount;
+        int i = this.audioTask.recordState;
         if (i != 0) {
             if (i == 1) {
                 button.setImageResource(R.drawable.record_stop);
@@ -489,7 +489,7 @@ public class TalkieService extends Service implements Handler.Callback {
      * removed.
      */
     public final void syncAdapter() {
-        ConcurrentSkipListMap<String, PlayerState> concurrentSkipListMap = this.appState.players;
+        ConcurrentSkipListMap<String, PlayerState> concurrentSkipListMap = this.audioTask.players;
         PlayerAdapter playerAdapter = this.adapter;
         if (playerAdapter != null) {
             int position = 0;
@@ -521,9 +521,9 @@ public class TalkieService extends Service implements Handler.Callback {
         removeToolbarView();
         removeRecordView();
         removeOverlayView();
-        AudioEncodeTask appState2 = this.appState;
-        if (appState2 != null) {
-            PlayerManager playerManager = appState2.playerManager;
+        AudioEncodeTask audioTask = this.audioTask;
+        if (audioTask != null) {
+            PlayerManager playerManager = audioTask.playerManager;
             if (playerManager != null) {
                 for (PlayerState session : playerManager.sessions.values()) {
                     StreamDecoder streamDecoder = session.streamTask;
@@ -539,7 +539,7 @@ public class TalkieService extends Service implements Handler.Callback {
                         session.track.release();
                     }
                     session.playing = false;
-                    session.receiver.active = false;
+                    session.sender.active = false;
                 }
                 Handler playerHandler = playerManager.handler;
                 if (playerHandler != null) {
@@ -567,7 +567,7 @@ public class TalkieService extends Service implements Handler.Callback {
                     }
                 }
             }
-            appState2.recording = false;
+            audioTask.recording = false;
         }
         this.serviceState = 4;
     }
@@ -578,7 +578,7 @@ public class TalkieService extends Service implements Handler.Callback {
      */
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (this.appState != null) {
+        if (this.audioTask != null) {
             onDestroy();
         }
         this.audioManager = (AudioManager) getSystemService("audio");
@@ -615,9 +615,9 @@ public class TalkieService extends Service implements Handler.Callback {
         this.windowManager = (WindowManager) getSystemService("window");
         this.bubbleView = new FloatingView(this, this.gameBean, this, 1);
         this.toolbarView = new SlideInView(this, this.gameBean, this);
-        this.recorder = new RecordView(this, this.gameBean, this);
+        this.recordView = new RecordView(this, this.gameBean, this);
         this.overlayView = new FloatingView(this, this.gameBean, this, 0);
-        this.appState = new AudioEncodeTask(this, this.gameBean);
+        this.audioTask = new AudioEncodeTask(this, this.gameBean);
         this.serviceState = 1;
         // Registered here and unregistered in onDestroy.
         this.receiver = new ConfigReceiver(2, this);

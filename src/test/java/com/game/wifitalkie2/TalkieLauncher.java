@@ -41,7 +41,7 @@ public class TalkieLauncher {
         String talkTo = System.getProperty("talk");
         for (long i = Long.getLong("seconds", 8) * 1000 / HostDevice.FRAME_MS; i > 0; i--) {
             HostDevice.frame();
-            if (talkTo != null && game.service != null && game.service.appState.players.containsKey(talkTo)) {
+            if (talkTo != null && game.service != null && game.service.audioTask.players.containsKey(talkTo)) {
                 HostDevice.touch(game.service.bubbleView, MotionEvent.ACTION_DOWN, 10, 10);
                 HostDevice.touch(game.service.bubbleView, MotionEvent.ACTION_UP, 10, 10);
                 HostDevice.frame();
@@ -58,7 +58,7 @@ public class TalkieLauncher {
         TalkieScreen screen = (TalkieScreen) game.screen;
         System.out.println("screen state " + screen.state + ", service state "
                 + (game.service == null ? "-" : game.service.serviceState) + ", nickname " + game.nickname
-                + ", players " + (game.service == null ? "-" : game.service.appState.players.keySet())
+                + ", players " + (game.service == null ? "-" : game.service.audioTask.players.keySet())
                 + ", audio written to AudioTracks " + heard + " bytes");
         if (game.service != null) {
             Notification notification = Shadows.shadowOf(game.service).getLastForegroundNotification();

@@ -67,13 +67,13 @@ public class TalkieServiceTest {
     }
 
     public static void announcePeer(InetAddress from, String nickname, int colour) throws Exception {
-        announcePeer(from, nickname, colour, ((GameBean) HostDevice.app()).audioHelper);
+        announcePeer(from, nickname, colour, ((GameBean) HostDevice.app()).audioFormat);
     }
 
     public static void announcePeer(InetAddress from, String nickname, int colour, SampleSizeReader format) throws Exception {
         TalkiePacket packet = new TalkiePacket(2);
         packet.nickname = nickname;
-        packet.sessionId = colour;
+        packet.teamIndex = colour;
         packet.format = format;
         byte[] data = packet.toBytes();
         try (DatagramSocket socket = new DatagramSocket(0, from)) {
@@ -133,7 +133,7 @@ public class TalkieServiceTest {
         none.reader = new byte[0];
         announcePeer(InetAddress.getLoopbackAddress(), "Nil", 3, none);
         announcePeer("Zed", 3);
-        assertTrue(frameUntil(() -> service.appState.players.size() == 2));
+        assertTrue(frameUntil(() -> service.audioTask.players.size() == 2));
         service.handler.sendEmptyMessage(4);
         frames(1);
         RecyclerView list = service.dialog.findViewById(R.id.recyclerView);
@@ -148,11 +148,11 @@ public class TalkieServiceTest {
         View voice = service.dialog.findViewById(R.id.voice_button);
         voice.performClick();
         assertEquals(R.drawable.voice_mic, icon(voice));
-        assertTrue(frameUntil(() -> !service.appState.restartRequested));
+        assertTrue(frameUntil(() -> !service.audioTask.restartRequested));
         View ear = service.dialog.findViewById(R.id.ear_button);
         ear.performClick();
         assertEquals(R.drawable.ear_off, icon(ear));
-        assertEquals(1, service.appState.channelCount);
+        assertEquals(1, service.audioTask.earMuted);
         View speaker = service.dialog.findViewById(R.id.speaker_button);
         speaker.performClick();
         frames(1);
@@ -169,7 +169,7 @@ public class TalkieServiceTest {
     @Test
     public void aSecondStartReleasesWhatTheFirstBuilt() {
         start();
-        AudioEncodeTask first = service.appState;
+        AudioEncodeTask first = service.audioTask;
         FloatingView bubble = service.bubbleView;
         service.onStartCommand(new Intent(service, TalkieService.class), 0, 2);
         frames(1);
@@ -186,8 +186,8 @@ public class TalkieServiceTest {
         ((GameBean) HostDevice.app()).service = null;
         // a new player's badge still flying removes itself once it arrives
         assertTrue(frameUntil(() -> HostDevice.windows().stream().noneMatch(window -> window.getContext() == service)));
-        assertFalse(service.appState.recording);
-        assertTrue(service.appState.playerManager.socket.isClosed());
-        assertTrue(service.appState.playerManager.streamServer.serverSocket.isClosed());
+        assertFalse(service.audioTask.recording);
+        assertTrue(service.audioTask.playerManager.socket.isClosed());
+        assertTrue(service.audioTask.playerManager.streamServer.serverSocket.isClosed());
     }
 }
