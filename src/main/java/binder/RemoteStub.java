@@ -22,7 +22,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
     // Every variant dispatches the same way.
     @Override // android.os.Binder
     public final boolean onTransact(int txId, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (txId <= 16777215) {
+        if (txId <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(txId, data, reply, flags)) {
             return true;

@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import app.talkie.LooperTask;
@@ -53,11 +54,11 @@ public final class AudioEncodeTask implements Runnable {
     }
 
     public final void configureRecorder(SampleSizeReader config) {
-        int audioSource = 0;
+        int audioSource = MediaRecorder.AudioSource.DEFAULT;
         if (captureMode == 1) {
-            audioSource = 1;
+            audioSource = MediaRecorder.AudioSource.MIC;
         } else if (captureMode == 0) {
-            audioSource = 7;
+            audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         }
         recorder = new AudioRecord(audioSource, config.sampleCount, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, config.lastByte);
         pcmBuffer = new byte[config.lastByte];
@@ -258,7 +259,7 @@ public final class AudioEncodeTask implements Runnable {
             }
         }
 
-        if (recorder != null && recorder.getState() == 1) {
+        if (recorder != null && recorder.getState() == AudioRecord.STATE_INITIALIZED) {
             recorder.stop();
             recorder.release();
         }

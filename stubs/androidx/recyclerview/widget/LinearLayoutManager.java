@@ -1,10 +1,10 @@
-// Stand-in for androidx LinearLayoutManager (not served here): only the orientation, set by Q0.
+// Stand-in for androidx LinearLayoutManager (not served here): only the orientation.
 package androidx.recyclerview.widget;
 
 public class LinearLayoutManager {
     public int orientation = 1;
 
-    public void Q0(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 }

@@ -31,6 +31,14 @@ public class RecyclerView extends LinearLayout {
     public abstract static class Adapter<VH extends ViewHolder> {
         public final Notifier<VH> notifier = new Notifier<>(this);
 
+        public final void notifyItemInserted(int position) {
+            notifier.itemInserted(position);
+        }
+
+        public final void notifyItemChanged(int position) {
+            notifier.itemChanged(position);
+        }
+
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);

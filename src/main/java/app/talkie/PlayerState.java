@@ -51,7 +51,7 @@ public final class PlayerState {
         SampleSizeReader f = format;
         streamTask.input = is;
         streamTask.output = os;
-        MediaFormat fmt = MediaFormat.createAudioFormat("audio/mp4a-latm",
+        MediaFormat fmt = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,
                 f.sampleCount, f.nibbleCounter);
         fmt.setInteger(MediaFormat.KEY_BIT_RATE, f.fieldSize);
         fmt.setInteger(MediaFormat.KEY_AAC_PROFILE,

@@ -20,10 +20,12 @@ public final class LayoutState {
     public WindowManager.LayoutParams overlayParams;
     public WindowManager.LayoutParams dragParams;
 
-    /** A translucent overlay window: type 2038 (application overlay) from API 26, else 2003. */
+    /** A translucent overlay window: an application overlay from API 26, else a system alert. */
     public static WindowManager.LayoutParams createParams(int x, int y, int gravity, int width, int height, int flags) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height,
-                Build.VERSION.SDK_INT >= 26 ? 2038 : 2003, flags, PixelFormat.TRANSLUCENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                flags, PixelFormat.TRANSLUCENT);
         params.gravity = gravity;
         params.x = x;
         params.y = y;

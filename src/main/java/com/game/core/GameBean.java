@@ -57,7 +57,7 @@ public class GameBean extends Application implements Handler.Callback {
                 break;
             case 13:
                 Intent intent = new Intent(this, TalkieService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);

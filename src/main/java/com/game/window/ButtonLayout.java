@@ -34,8 +34,8 @@ public class ButtonLayout extends ViewGroup {
         // first pass: horizontal offset from the free space left in a full row
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            // Visibility 8 is View.GONE; every pass skips such children, so they take no space.
-            if (childAt.getVisibility() != 8) {
+            // Every pass skips GONE children, so they take no space.
+            if (childAt.getVisibility() != GONE) {
                 int childWidth = childAt.getMeasuredWidth();
                 childAt.getMeasuredHeight();
                 LayoutParams childParams = childAt.getLayoutParams();
@@ -54,7 +54,7 @@ public class ButtonLayout extends ViewGroup {
         int row = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != GONE) {
                 int childWidth = childAt.getMeasuredWidth();
                 int childHeight = childAt.getMeasuredHeight();
                 LayoutParams childParams = childAt.getLayoutParams();
@@ -87,11 +87,11 @@ public class ButtonLayout extends ViewGroup {
         int rowHeight = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != GONE) {
                 LayoutParams childParams = childAt.getLayoutParams();
                 // Children may be as wide as the whole layout (AT_MOST) but get no height limit
                 // (UNSPECIFIED).
-                childAt.measure(MeasureSpec.makeMeasureSpec(widthMeasure, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(availableHeight, 0));
+                childAt.measure(MeasureSpec.makeMeasureSpec(widthMeasure, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.UNSPECIFIED));
                 int childWidth = childAt.getMeasuredWidth();
                 if (rowLeft + childWidth > widthMeasure) {
                     rowLeft = getPaddingLeft();
@@ -106,9 +106,9 @@ public class ButtonLayout extends ViewGroup {
         // UNSPECIFIED takes the full content height, and AT_MOST takes the smaller of content and
         // available height. Any other mode keeps availableHeight, and bottom padding is added
         // afterwards.
-        if (MeasureSpec.getMode(heightMeasureSpec) == 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             availableHeight = rowTop + rowHeight;
-        } else if (MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+        } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             int contentHeight = rowTop + rowHeight;
             if (contentHeight < availableHeight) {
                 availableHeight = contentHeight;

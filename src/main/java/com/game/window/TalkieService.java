@@ -212,14 +212,14 @@ public class TalkieService extends Service implements Handler.Callback {
             case 4:
                 this.audioTask.playerManager.handler.sendEmptyMessage(1);
                 View view = LayoutInflater.from(this).inflate(R.layout.player_dialog, null);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
                 this.adapter = new PlayerAdapter(this.audioTask.players);
                 this.adapter.listener = new PlayerListener(this, this.audioTask.players);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
-                linearLayoutManager.Q0(1);
+                linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(this.adapter);
-                ImageButton voiceButton = (ImageButton) view.findViewById(R.id.voice_button);
+                ImageButton voiceButton = view.findViewById(R.id.voice_button);
                 // captureMode, earMuted and speakerOff pick the starting icons; values other
                 // than 0 or 1 leave the layout's default image.
                 if (this.audioTask.captureMode == 0) {
@@ -228,23 +228,23 @@ public class TalkieService extends Service implements Handler.Callback {
                     voiceButton.setImageResource(R.drawable.voice_mic);
                 }
                 voiceButton.setOnClickListener(new ToggleClickListener(this, voiceButton, 1));
-                ImageButton earButton = (ImageButton) view.findViewById(R.id.ear_button);
+                ImageButton earButton = view.findViewById(R.id.ear_button);
                 if (this.audioTask.earMuted == 0) {
                     earButton.setImageResource(R.drawable.ear_on);
                 } else if (this.audioTask.earMuted == 1) {
                     earButton.setImageResource(R.drawable.ear_off);
                 }
                 earButton.setOnClickListener(new ToggleClickListener(this, earButton, 2));
-                ImageButton speakerButton = (ImageButton) view.findViewById(R.id.speaker_button);
+                ImageButton speakerButton = view.findViewById(R.id.speaker_button);
                 if (this.audioTask.speakerOff == 0) {
                     speakerButton.setImageResource(R.drawable.speaker_on);
                 } else if (this.audioTask.speakerOff == 1) {
                     speakerButton.setImageResource(R.drawable.speaker_off);
                 }
                 speakerButton.setOnClickListener(new ToggleClickListener(this, speakerButton, 0));
-                ((ImageButton) view.findViewById(R.id.volume_button)).setOnClickListener(new ActionClickListener(this, 0));
-                ((ImageButton) view.findViewById(R.id.home_button)).setOnClickListener(new ActionClickListener(this, 1));
-                this.recordButton = (ImageButton) view.findViewById(R.id.record_button);
+                view.findViewById(R.id.volume_button).setOnClickListener(new ActionClickListener(this, 0));
+                view.findViewById(R.id.home_button).setOnClickListener(new ActionClickListener(this, 1));
+                this.recordButton = view.findViewById(R.id.record_button);
                 updateRecordButton(this.recordButton);
                 this.recordButton.setOnClickListener(new ActionClickListener(this, 2));
                 AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -253,10 +253,10 @@ public class TalkieService extends Service implements Handler.Callback {
                 // Type 2038 is TYPE_APPLICATION_OVERLAY, required from API 26; older releases use
                 // 2003, TYPE_SYSTEM_ALERT. Either lets the dialog show from a service that has no
                 // activity window.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    i = 2038;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    i = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    i = 2003;
+                    i = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
                 this.dialog.getWindow().setType(i);
                 this.dialog.show();
@@ -265,7 +265,7 @@ public class TalkieService extends Service implements Handler.Callback {
                 syncAdapter();
                 ConcurrentSkipListMap<String, PlayerState> concurrentSkipListMap = this.audioTask.players;
                 // msg.obj holds the address of the player just found.
-                PlayerState ps = (PlayerState) concurrentSkipListMap.get((String) msg.obj);
+                PlayerState ps = concurrentSkipListMap.get((String) msg.obj);
                 String nickname = ps.nickname;
                 int color = ps.teamIndex;
                 if (this.bubbleView != null && this.bubbleView.isShown()) {
@@ -316,15 +316,15 @@ public class TalkieService extends Service implements Handler.Callback {
                 }
                 return true;
             case 6:
-                this.audioManager.setMode(0);
+                this.audioManager.setMode(AudioManager.MODE_NORMAL);
                 this.audioManager.setSpeakerphoneOn(true);
                 break;
             case 7:
-                this.audioManager.setMode(3);
+                this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 this.audioManager.setSpeakerphoneOn(false);
                 break;
             case 8:
-                this.audioManager.adjustStreamVolume(0, 0, 1);
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
                 return true;
             case 9:
                 removeOverlayView();
@@ -412,13 +412,13 @@ public class TalkieService extends Service implements Handler.Callback {
                 Uri uri = this.gameBean.uri;
                 // Nothing happens until a uri has been stored.
                 if (uri != null) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "audio/*");
                     Intent createChooser = Intent.createChooser(intent, getString(R.string.play_audio));
                     // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service
                     // context. Flag 1 grants the chosen app read access to the uri.
-                    createChooser.addFlags(268435456);
-                    createChooser.addFlags(1);
+                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    createChooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(createChooser);
                     FloatingView floatingView = this.bubbleView;
                     floatingView.icon.setState(8);
@@ -435,10 +435,10 @@ public class TalkieService extends Service implements Handler.Callback {
                 b2.setPositiveButton(R.string.dialog_ok, new SettingsClickListener(this, 0));
                 b2.setNegativeButton(R.string.dialog_cancel, new SettingsClickListener(this, 1));
                 this.dialog = b2.create();
-                if (Build.VERSION.SDK_INT >= 26) {
-                    i = 2038;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    i = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    i = 2003;
+                    i = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
                 this.dialog.getWindow().setType(i);
                 this.dialog.show();
@@ -494,13 +494,13 @@ public class TalkieService extends Service implements Handler.Callback {
         if (playerAdapter != null) {
             int position = 0;
             for (Map.Entry<String, PlayerState> kv : concurrentSkipListMap.entrySet()) {
-                PlayerState o = playerAdapter.playerStates.put(kv.getKey(), (PlayerState) kv.getValue());
+                PlayerState o = playerAdapter.playerStates.put(kv.getKey(), kv.getValue());
                 // put returns the previous value, so null means a new key and an insert
                 // notification.
                 if (o == null) {
-                    playerAdapter.notifier.itemInserted(position);
+                    playerAdapter.notifyItemInserted(position);
                 } else {
-                    playerAdapter.notifier.itemChanged(position);
+                    playerAdapter.notifyItemChanged(position);
                 }
                 position++;
             }
@@ -581,26 +581,24 @@ public class TalkieService extends Service implements Handler.Callback {
         if (this.audioTask != null) {
             onDestroy();
         }
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PlatformCalls.w();
             NotificationChannel notificationChannel = PlatformCalls.newAppChannel();
             PlatformCalls.enableLights(notificationChannel);
             PlatformCalls.setRedLight(notificationChannel);
             PlatformCalls.showBadge(notificationChannel);
             PlatformCalls.showOnLockscreen(notificationChannel);
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(notificationChannel);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
         Intent intent2 = new Intent(this, MainActivity.class);
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-        intent2.setFlags(335544320);
-        // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. A mutability flag is required from
-        // API 31.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplication(), 0, intent2, 201326592);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // A mutability flag is required from API 31.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplication(), 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(this);
         builder.setAutoCancel(true).setSmallIcon(R.drawable.small_icon).setTicker(getText(R.string.app_name)).setContentTitle(getText(R.string.notification_title)).setContentText(getText(R.string.notification_text)).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PlatformCalls.setAppChannel(builder);
         }
         Notification myNotify = builder.build();
@@ -612,7 +610,7 @@ public class TalkieService extends Service implements Handler.Callback {
         this.gameBean = (GameBean) getApplicationContext();
         this.gameBean.service = this;
         this.layoutState = new LayoutState();
-        this.windowManager = (WindowManager) getSystemService("window");
+        this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.bubbleView = new FloatingView(this, this.gameBean, this, 1);
         this.toolbarView = new SlideInView(this, this.gameBean, this);
         this.recordView = new RecordView(this, this.gameBean, this);
@@ -622,7 +620,7 @@ public class TalkieService extends Service implements Handler.Callback {
         // Registered here and unregistered in onDestroy.
         this.receiver = new ConfigReceiver(2, this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+        filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
         registerReceiver(this.receiver, filter);
         return super.onStartCommand(intent, flags, startId);
     }
