@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
-import java.util.Collection;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentSkipListMap;
 
@@ -45,12 +44,12 @@ public final class AudioEncodeTask implements Runnable {
     public PlayerManager playerManager;
     public SampleSizeReader encoderConfig;
     public final TalkieService service;
-    public final ConcurrentSkipListMap players;
+    public final ConcurrentSkipListMap<String, PlayerState> players;
 
     public AudioEncodeTask(TalkieService talkieService, GameBean gameBean) {
         this.service = talkieService;
         this.gameBean = gameBean;
-        players = new ConcurrentSkipListMap();
+        players = new ConcurrentSkipListMap<>();
     }
 
     public final void configureRecorder(SampleSizeReader config) {
@@ -209,7 +208,7 @@ public final class AudioEncodeTask implements Runnable {
             } else if (state == 5) {
                 ChunkList chunks = new ChunkList();
                 if (encodeAndDispatch(bufferInfo, chunks)) {
-                    for (PlayerState player : (Collection<PlayerState>) players.values()) {
+                    for (PlayerState player : players.values()) {
                         PlaybackThread sender = player.sender;
                         long duration = averageFrameDurationMs;
                         PlayerState target = sender.player;
@@ -226,7 +225,7 @@ public final class AudioEncodeTask implements Runnable {
                     }
                 }
 
-                for (PlayerState player : (Collection<PlayerState>) players.values()) {
+                for (PlayerState player : players.values()) {
                     PlaybackThread sender = player.sender;
                     if (player.playing) {
                         int count = player.overflowState;

@@ -58,7 +58,7 @@ public final class SlideInView extends View {
         invalidate();
     }
 
-    public StateDrawer getRemove() {
+    public StateDrawer getDrawer() {
         return drawer;
     }
 

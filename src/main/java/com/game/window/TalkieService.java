@@ -69,7 +69,7 @@ import engine.Paint2;
  * drives them through messages on handler.
  */
 public class TalkieService extends Service implements Handler.Callback {
-    public static final int NO_VALUE;
+    public static final int NO_VALUE = 0;
     public WindowManager windowManager;
     public FloatingView bubbleView;
     public SlideInView toolbarView;
@@ -85,10 +85,6 @@ public class TalkieService extends Service implements Handler.Callback {
     public ImageButton recordButton;
     public AudioManager audioManager;
     public int serviceState;
-
-    static {
-        NO_VALUE = 0;
-    }
 
     @Override
     public final IBinder onBind(Intent intent) {
