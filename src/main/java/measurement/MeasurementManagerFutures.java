@@ -9,7 +9,7 @@ import f3.c0_2;
 
 import r1.f_2;
 
-import y2.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeasurementManagerFutures {
     public final x.c_2 source;
@@ -23,27 +23,27 @@ public final class MeasurementManagerFutures {
     }
 
     public a2.a registerSource(Uri attributionSource, InputEvent event) {
-        e_2.e(attributionSource, "attributionSource");
+        Intrinsics.checkNotNullParameter(attributionSource, "attributionSource");
         return p1.a.b(bw1.b(f_2.a(c0_2.a), new b_2(this, attributionSource, event, null)));
     }
 
     public a2.a registerTrigger(Uri trigger) {
-        e_2.e(trigger, "trigger");
+        Intrinsics.checkNotNullParameter(trigger, "trigger");
         return p1.a.b(bw1.b(f_2.a(c0_2.a), new c_2(this, trigger, null)));
     }
 
     public a2.a deleteRegistrations(x.a deletionRequest) {
-        e_2.e(deletionRequest, "deletionRequest");
+        Intrinsics.checkNotNullParameter(deletionRequest, "deletionRequest");
         throw null;
     }
 
     public a2.a registerWebSource(x.d_2 request) {
-        e_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 
     public a2.a registerWebTrigger(x.e_2 request) {
-        e_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 }

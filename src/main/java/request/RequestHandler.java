@@ -12,7 +12,7 @@ import r1.f_2;
 
 import y.g_2;
 
-import y2.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestHandler {
     public final bw1 dispatcher;
@@ -22,7 +22,7 @@ public final class RequestHandler {
     }
 
     public a2.a execute(y.a request) {
-        e_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Read but not used.
         d_2 ignored = c0_2.a;
         return p1.a.b(bw1.b(f_2.a(r_2.a_3), new a(this, request, null)));
