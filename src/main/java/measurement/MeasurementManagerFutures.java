@@ -3,6 +3,11 @@ package measurement;
 import android.net.Uri;
 import android.view.InputEvent;
 
+import androidx.privacysandbox.ads.adservices.measurement.DeletionRequest;
+import androidx.privacysandbox.ads.adservices.measurement.MeasurementManager;
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest;
+import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest;
+
 import com.google.android.gms.internal.ads.bw1;
 
 import f3.c0_2;
@@ -12,9 +17,9 @@ import r1.f_2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MeasurementManagerFutures {
-    public final x.c_2 source;
+    public final MeasurementManager source;
 
-    public MeasurementManagerFutures(x.c_2 manager) {
+    public MeasurementManagerFutures(MeasurementManager manager) {
         this.source = manager;
     }
 
@@ -32,17 +37,17 @@ public final class MeasurementManagerFutures {
         return p1.a.b(bw1.b(f_2.a(c0_2.a), new c_2(this, trigger, null)));
     }
 
-    public a2.a deleteRegistrations(x.a deletionRequest) {
+    public a2.a deleteRegistrations(DeletionRequest deletionRequest) {
         Intrinsics.checkNotNullParameter(deletionRequest, "deletionRequest");
         throw null;
     }
 
-    public a2.a registerWebSource(x.d_2 request) {
+    public a2.a registerWebSource(WebSourceRegistrationRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 
-    public a2.a registerWebTrigger(x.e_2 request) {
+    public a2.a registerWebTrigger(WebTriggerRegistrationRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }

@@ -10,18 +10,19 @@ import h3.d_2;
 
 import r1.f_2;
 
-import y.g_2;
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest;
+import androidx.privacysandbox.ads.adservices.topics.TopicsManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestHandler {
-    public final bw1 dispatcher;
+    public final TopicsManager topicsManager;
 
-    public RequestHandler(g_2 interceptor) {
-        this.dispatcher = interceptor;
+    public RequestHandler(TopicsManager interceptor) {
+        this.topicsManager = interceptor;
     }
 
-    public a2.a execute(y.a request) {
+    public a2.a execute(GetTopicsRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
         // Read but not used.
         d_2 ignored = c0_2.a;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.net.Uri;
 import android.view.InputEvent;
 
+import androidx.privacysandbox.ads.adservices.measurement.MeasurementManager;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MeasurementManagerFuturesTest {
     @Test
     public void futuresCompleteWithTheManagersAnswers() throws Exception {
-        MeasurementManagerFutures futures = new MeasurementManagerFutures(new x.c_2() {
+        MeasurementManagerFutures futures = new MeasurementManagerFutures(new MeasurementManager() {
             @Override
             public int getMeasurementApiStatus() {
                 return 1;

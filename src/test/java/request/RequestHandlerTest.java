@@ -2,6 +2,9 @@ package request;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest;
+import androidx.privacysandbox.ads.adservices.topics.TopicsManager;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -9,10 +12,10 @@ import org.junit.Test;
 public class RequestHandlerTest {
     @Test
     public void executeCompletesWithTheManagersAnswer() throws Exception {
-        y.a request = new y.a();
-        RequestHandler handler = new RequestHandler(new y.g_2() {
+        GetTopicsRequest request = new GetTopicsRequest();
+        RequestHandler handler = new RequestHandler(new TopicsManager() {
             @Override
-            public Object a(y.a asked) {
+            public Object getTopics(GetTopicsRequest asked) {
                 return asked == request ? "answered" : "wrong request";
             }
         });

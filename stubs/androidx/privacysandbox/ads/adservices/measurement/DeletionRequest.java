@@ -1,0 +1,5 @@
+// Stand-in for androidx.privacysandbox measurement DeletionRequest (not served here).
+package androidx.privacysandbox.ads.adservices.measurement;
+
+public class DeletionRequest {
+}

@@ -1,5 +1,0 @@
-// Stand-in for the measurement deletion request; its futures call is not implemented.
-package x;
-
-public class a {
-}

@@ -1,5 +1,0 @@
-// Stand-in for a request handed to RequestHandler.execute.
-package y;
-
-public class a {
-}
