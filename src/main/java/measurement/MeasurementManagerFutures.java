@@ -8,13 +8,16 @@ import androidx.privacysandbox.ads.adservices.measurement.MeasurementManager;
 import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest;
 import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest;
 
-import com.google.android.gms.internal.ads.bw1;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import f3.c0_2;
-
-import r1.f_2;
-
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.guava.ListenableFutureKt;
 
 public final class MeasurementManagerFutures {
     public final MeasurementManager source;
@@ -23,31 +26,37 @@ public final class MeasurementManagerFutures {
         this.source = manager;
     }
 
-    public a2.a getMeasurementStatus() {
-        return p1.a.b(bw1.b(f_2.a(c0_2.a), new a(this, null)));
+    public ListenableFuture getMeasurementStatus() {
+        return ListenableFutureKt.asListenableFuture(BuildersKt.async(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new a(this, null)));
     }
 
-    public a2.a registerSource(Uri attributionSource, InputEvent event) {
+    public ListenableFuture registerSource(Uri attributionSource, InputEvent event) {
         Intrinsics.checkNotNullParameter(attributionSource, "attributionSource");
-        return p1.a.b(bw1.b(f_2.a(c0_2.a), new b_2(this, attributionSource, event, null)));
+        return ListenableFutureKt.asListenableFuture(BuildersKt.async(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new b_2(this, attributionSource, event, null)));
     }
 
-    public a2.a registerTrigger(Uri trigger) {
+    public ListenableFuture registerTrigger(Uri trigger) {
         Intrinsics.checkNotNullParameter(trigger, "trigger");
-        return p1.a.b(bw1.b(f_2.a(c0_2.a), new c_2(this, trigger, null)));
+        return ListenableFutureKt.asListenableFuture(BuildersKt.async(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new c_2(this, trigger, null)));
     }
 
-    public a2.a deleteRegistrations(DeletionRequest deletionRequest) {
+    public ListenableFuture deleteRegistrations(DeletionRequest deletionRequest) {
         Intrinsics.checkNotNullParameter(deletionRequest, "deletionRequest");
         throw null;
     }
 
-    public a2.a registerWebSource(WebSourceRegistrationRequest request) {
+    public ListenableFuture registerWebSource(WebSourceRegistrationRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 
-    public a2.a registerWebTrigger(WebTriggerRegistrationRequest request) {
+    public ListenableFuture registerWebTrigger(WebTriggerRegistrationRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }

@@ -1,9 +1,12 @@
 package measurement;
 
-import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /** The getMeasurementStatus block: asks the manager for the measurement API status. */
-public final class a implements Callable<Integer> {
+public final class a implements Function2<CoroutineScope, Continuation<? super Integer>, Object> {
     public final MeasurementManagerFutures futures;
 
     /** The last argument is the continuation slot; it is ignored. */
@@ -12,7 +15,7 @@ public final class a implements Callable<Integer> {
     }
 
     @Override
-    public Integer call() {
+    public Object invoke(CoroutineScope scope, Continuation<? super Integer> continuation) {
         return futures.source.getMeasurementApiStatus();
     }
 }

@@ -3,10 +3,13 @@ package measurement;
 import android.net.Uri;
 import android.view.InputEvent;
 
-import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /** The registerSource block: registers the attribution source with the manager. */
-public final class b_2 implements Callable<Object> {
+public final class b_2 implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
     public final MeasurementManagerFutures futures;
     public final Uri attributionSource;
     public final InputEvent event;
@@ -19,7 +22,7 @@ public final class b_2 implements Callable<Object> {
     }
 
     @Override
-    public Object call() {
+    public Object invoke(CoroutineScope scope, Continuation<? super Object> continuation) {
         return futures.source.registerSource(attributionSource, event);
     }
 }

@@ -2,10 +2,13 @@ package measurement;
 
 import android.net.Uri;
 
-import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /** The registerTrigger block: registers the trigger with the manager. */
-public final class c_2 implements Callable<Object> {
+public final class c_2 implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
     public final MeasurementManagerFutures futures;
     public final Uri trigger;
 
@@ -16,7 +19,7 @@ public final class c_2 implements Callable<Object> {
     }
 
     @Override
-    public Object call() {
+    public Object invoke(CoroutineScope scope, Continuation<? super Object> continuation) {
         return futures.source.registerTrigger(trigger);
     }
 }

@@ -1,19 +1,18 @@
 package request;
 
-import com.google.android.gms.internal.ads.bw1;
-
-import f3.c0_2;
-
-import g3.r_2;
-
-import h3.d_2;
-
-import r1.f_2;
-
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest;
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.guava.ListenableFutureKt;
 
 public final class RequestHandler {
     public final TopicsManager topicsManager;
@@ -22,10 +21,10 @@ public final class RequestHandler {
         this.topicsManager = interceptor;
     }
 
-    public a2.a execute(GetTopicsRequest request) {
+    public ListenableFuture execute(GetTopicsRequest request) {
         Intrinsics.checkNotNullParameter(request, "request");
-        // Read but not used.
-        d_2 ignored = c0_2.a;
-        return p1.a.b(bw1.b(f_2.a(r_2.a_3), new a(this, request, null)));
+        return ListenableFutureKt.asListenableFuture(BuildersKt.async(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new a(this, request, null)));
     }
 }

@@ -2,10 +2,13 @@ package request;
 
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest;
 
-import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /** The execute block: hands the request to the handler's topics manager. */
-public final class a implements Callable<Object> {
+public final class a implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
     public final RequestHandler handler;
     public final GetTopicsRequest request;
 
@@ -16,7 +19,7 @@ public final class a implements Callable<Object> {
     }
 
     @Override
-    public Object call() {
+    public Object invoke(CoroutineScope scope, Continuation<? super Object> continuation) {
         return handler.topicsManager.getTopics(request);
     }
 }

@@ -1,14 +1,21 @@
 package request;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest;
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class RequestHandlerTest {
     @Test
     public void executeCompletesWithTheManagersAnswer() throws Exception {
@@ -19,6 +26,9 @@ public class RequestHandlerTest {
                 return asked == request ? "answered" : "wrong request";
             }
         });
-        assertEquals("answered", handler.execute(request).get(5, TimeUnit.SECONDS));
+        Future<?> answer = handler.execute(request);
+        // The block runs on Dispatchers.Main: the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("answered", answer.get(5, TimeUnit.SECONDS));
     }
 }
