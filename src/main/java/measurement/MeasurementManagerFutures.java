@@ -29,21 +29,24 @@ public final class MeasurementManagerFutures {
     public ListenableFuture getMeasurementStatus() {
         return ListenableFutureKt.asListenableFuture(BuildersKt.async(
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new a(this, null)));
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new GetMeasurementStatusBlock(this, null)));
     }
 
     public ListenableFuture registerSource(Uri attributionSource, InputEvent event) {
         Intrinsics.checkNotNullParameter(attributionSource, "attributionSource");
         return ListenableFutureKt.asListenableFuture(BuildersKt.async(
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new b_2(this, attributionSource, event, null)));
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new RegisterSourceBlock(this, attributionSource, event, null)));
     }
 
     public ListenableFuture registerTrigger(Uri trigger) {
         Intrinsics.checkNotNullParameter(trigger, "trigger");
         return ListenableFutureKt.asListenableFuture(BuildersKt.async(
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new c_2(this, trigger, null)));
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new RegisterTriggerBlock(this, trigger, null)));
     }
 
     public ListenableFuture deleteRegistrations(DeletionRequest deletionRequest) {

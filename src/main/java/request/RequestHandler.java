@@ -25,6 +25,7 @@ public final class RequestHandler {
         Intrinsics.checkNotNullParameter(request, "request");
         return ListenableFutureKt.asListenableFuture(BuildersKt.async(
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new a(this, request, null)));
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new GetTopicsBlock(this, request, null)));
     }
 }

@@ -8,12 +8,13 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** The registerTrigger block: registers the trigger with the manager. */
-public final class c_2 implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
+public final class RegisterTriggerBlock
+        implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
     public final MeasurementManagerFutures futures;
     public final Uri trigger;
 
     /** The last argument is the continuation slot; it is ignored. */
-    public c_2(MeasurementManagerFutures futures, Uri trigger, Object continuation) {
+    public RegisterTriggerBlock(MeasurementManagerFutures futures, Uri trigger, Object continuation) {
         this.futures = futures;
         this.trigger = trigger;
     }

@@ -6,11 +6,12 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** The getMeasurementStatus block: asks the manager for the measurement API status. */
-public final class a implements Function2<CoroutineScope, Continuation<? super Integer>, Object> {
+public final class GetMeasurementStatusBlock
+        implements Function2<CoroutineScope, Continuation<? super Integer>, Object> {
     public final MeasurementManagerFutures futures;
 
     /** The last argument is the continuation slot; it is ignored. */
-    public a(MeasurementManagerFutures futures, Object continuation) {
+    public GetMeasurementStatusBlock(MeasurementManagerFutures futures, Object continuation) {
         this.futures = futures;
     }
 

@@ -8,12 +8,13 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** The execute block: hands the request to the handler's topics manager. */
-public final class a implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
+public final class GetTopicsBlock
+        implements Function2<CoroutineScope, Continuation<? super Object>, Object> {
     public final RequestHandler handler;
     public final GetTopicsRequest request;
 
     /** The last argument is the continuation slot; it is ignored. */
-    public a(RequestHandler handler, GetTopicsRequest request, Object continuation) {
+    public GetTopicsBlock(RequestHandler handler, GetTopicsRequest request, Object continuation) {
         this.handler = handler;
         this.request = request;
     }
