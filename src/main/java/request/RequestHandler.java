@@ -6,12 +6,14 @@ import androidx.privacysandbox.ads.adservices.topics.TopicsManager;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+
 import kotlinx.coroutines.guava.ListenableFutureKt;
 
 public final class RequestHandler {
